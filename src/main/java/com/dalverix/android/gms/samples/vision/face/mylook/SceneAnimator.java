@@ -1,0 +1,7 @@
+package com.dalverix.android.gms.samples.vision.face.mylook;
+
+/**
+ * Declares no members, so implementing it requires no methods.
+ */
+interface SceneAnimator {
+}
