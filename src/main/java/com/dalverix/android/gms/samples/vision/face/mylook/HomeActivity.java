@@ -286,7 +286,7 @@ public class HomeActivity extends AppCompatActivity {
     public Socket getSocket() {
         if (mSocket == null) {
             try {
-                mSocket = IO.socket("http://203.0.113.10:4369");
+                mSocket = IO.socket("http://" + getString(R.string.server_host) + ":4369");
             } catch (Exception e) {
                 e.printStackTrace();
                 Log.d("error connecting", "to server");

@@ -39,6 +39,7 @@ import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
 import com.dalverix.android.gms.samples.vision.face.mylook.ui.camera.ChatDataBase;
+import com.dalverix.android.gms.samples.vision.face.mylook.ui.camera.ChatRegister;
 import com.dalverix.android.gms.samples.vision.face.mylook.ui.camera.PersonalChat;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
@@ -55,6 +56,7 @@ import in.srain.cube.views.GridViewWithHeaderAndFooter;
 
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 import org.json.JSONArray;
@@ -333,7 +335,7 @@ public class ResultActivity extends Activity {
         });
 
         UnreadChatDatabase UCdb=new UnreadChatDatabase(this,null,null,2);
-        ArrayList<String> unReadChat=new ArrayList<>();
+        List<Unread_chats_Register> unReadChat=new ArrayList<>();
         unReadChat=UCdb.getAllRegisteredEvent();
         try{
             // The request badge is shown only for a positive stored count; 0 or a missing key
@@ -347,7 +349,7 @@ public class ResultActivity extends Activity {
         }
 
         ChatDataBase db = new ChatDataBase(this, null, null, 2);
-        ArrayList<String> msg1 = new ArrayList<String>();
+        List<ChatRegister> msg1 = new ArrayList<>();
 
         msg1 = db.getAllRegisteredEvent();
 

@@ -369,7 +369,7 @@ public class PersonalChat extends AppCompatActivity {
         {
             if (mSocket == null) {
                 try {
-                    mSocket = IO.socket("http://203.0.113.10:4369");
+                    mSocket = IO.socket("http://" + getString(R.string.server_host) + ":4369");
                 } catch (Exception e) {
                     e.printStackTrace();
                     Log.d("error connecting", "to server");
