@@ -1,0 +1,131 @@
+package com.dalverix.android.gms.samples.vision.face.mylook;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+
+import java.awt.Color;
+import java.awt.Graphics2D;
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.concurrent.Callable;
+
+import javax.imageio.ImageIO;
+
+import appserver.AppServer;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Helpers for the job tests: the server replacement, started once, and the host's part of a run.
+ */
+public class TestApp {
+    static AppServer server;
+    static int users;
+
+    static synchronized AppServer server() throws Exception {
+        if (server == null) {
+            server = new AppServer().start("127.0.0.1", 7777, 4369);
+        }
+        return server;
+    }
+
+    /** Runs the main looper until the condition holds, while network replies arrive. */
+    static void waitFor(Callable<Boolean> condition) throws Exception {
+        for (long end = System.currentTimeMillis() + 20000; System.currentTimeMillis() < end; Thread.sleep(20)) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.call()) {
+                return;
+            }
+        }
+        assertTrue("timed out", false);
+    }
+
+    /** Waits for the activity to start another and builds that one, as Android would. */
+    static <T extends Activity> T next(Activity from, Class<T> type) throws Exception {
+        final Intent[] started = new Intent[1];
+        waitFor(() -> (started[0] = shadowOf(from).getNextStartedActivity()) != null);
+        assertTrue(started[0].getComponent().getClassName(), started[0].getComponent().getClassName().equals(type.getName()));
+        return open(type, started[0]);
+    }
+
+    static <T extends Activity> T open(Class<T> type, Intent intent) {
+        ActivityController<T> controller = Robolectric.buildActivity(type, intent);
+        return controller.setup().get();
+    }
+
+    /** The app's launcher start, as a new process would begin. */
+    static Activity start() throws Exception {
+        server();
+        Activity screen = open(ScreenActivity.class, new Intent(Intent.ACTION_MAIN));
+        return next(screen, Class.forName(shadowOf(screen).peekNextStartedActivity().getComponent().getClassName()).asSubclass(Activity.class));
+    }
+
+    /** A face photo: a JPEG of two colours split at the given fraction of the width. */
+    static byte[] photo(Color left, Color right, double split) throws Exception {
+        BufferedImage image = new BufferedImage(64, 64, BufferedImage.TYPE_INT_RGB);
+        Graphics2D graphics = image.createGraphics();
+        graphics.setColor(left);
+        graphics.fillRect(0, 0, 64, 64);
+        graphics.setColor(right);
+        graphics.fillRect((int) (64 * split), 0, 64, 64);
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        ImageIO.write(image, "jpg", out);
+        return out.toByteArray();
+    }
+
+    /** Registers a user on the server directly, for jobs that need other users; returns the email. */
+    static String registerOnServer(String name, String gender, byte[] photo) throws Exception {
+        String email = "user" + (++users) + "_" + System.nanoTime() + "@mail.test";
+        Map<String, String> fields = new HashMap<>();
+        fields.put("name", name);
+        fields.put("email", email);
+        fields.put("password", "secret");
+        fields.put("city", "Pune");
+        fields.put("country", "India");
+        fields.put("gender", gender);
+        Map<String, byte[]> files = new HashMap<>();
+        files.put("sampleFile", photo);
+        synchronized (server()) {
+            server.route("register", fields, files, "http://127.0.0.1:7777/");
+        }
+        return email;
+    }
+
+    /** Whether the activity's window shows a view with exactly this text (a Snackbar's too). */
+    static boolean shows(Activity activity, String text) {
+        return find(activity.getWindow().getDecorView(), text) != null;
+    }
+
+    static TextView find(View view, String text) {
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString()) && view.isShown()) {
+            return (TextView) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                TextView found = find(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    static void type(Activity activity, int id, String text) {
+        ((TextView) activity.findViewById(id)).setText(text);
+    }
+
+    static void click(Activity activity, int id) {
+        activity.findViewById(id).performClick();
+    }
+}
