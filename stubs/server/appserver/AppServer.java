@@ -15,6 +15,7 @@ import io.netty.buffer.Unpooled;
 import io.netty.channel.Channel;
 import io.netty.channel.ChannelFutureListener;
 import io.netty.channel.ChannelHandlerContext;
+import io.netty.channel.ChannelOption;
 import io.netty.channel.ChannelInitializer;
 import io.netty.channel.SimpleChannelInboundHandler;
 import io.netty.channel.nio.NioEventLoopGroup;
@@ -81,7 +82,7 @@ public class AppServer {
 
     public AppServer start(String host, int restPort, int socketPort) throws InterruptedException {
         http = new ServerBootstrap().group(new NioEventLoopGroup(1), new NioEventLoopGroup(2))
-                .channel(NioServerSocketChannel.class)
+                .channel(NioServerSocketChannel.class).option(ChannelOption.SO_REUSEADDR, true)
                 .childHandler(new ChannelInitializer<SocketChannel>() {
                     @Override
                     protected void initChannel(SocketChannel channel) {
@@ -98,6 +99,7 @@ public class AppServer {
         Configuration config = new Configuration();
         config.setHostname(host);
         config.setPort(socketPort);
+        config.getSocketConfig().setReuseAddress(true);
         socketServer = new SocketIOServer(config);
         socketServer.addEventListener("setsocketID", Map.class, (client, data, ack) -> setSocket(client, (String) data.get("_id")));
         socketServer.addEventListener("message", Map.class, (client, data, ack) -> message(

@@ -19,6 +19,7 @@ import appserver.AppServer;
 
 import static com.dalverix.android.gms.samples.vision.face.mylook.TestApp.*;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -67,5 +68,99 @@ public class AccountJobsTest {
         assertEquals(stored.id, prefs.getString("id", null));
         assertEquals("Asha Rao", prefs.getString("name", null));
         assertEquals(stored.image, LoginActivity.image);
+    }
+
+    @Test
+    public void startOpensHomeForTheStoredUser() throws Exception {
+        String email = registerOnServer("Nila", "Female", photo(Color.YELLOW, Color.YELLOW, 1));
+        logIn(email, "secret");
+        Activity home = start();
+        assertTrue(home instanceof HomeActivity);
+        assertEquals(server().byEmail(email).id, ScreenActivity.user1);
+        assertEquals("Nila", ScreenActivity.name_user1);
+        assertEquals(email, ScreenActivity.email);
+    }
+
+    @Test
+    public void forgotPasswordSendsItForARegisteredEmail() throws Exception {
+        String email = registerOnServer("Om", "Male", photo(Color.WHITE, Color.WHITE, 1));
+        Activity login = start();
+        click(login, R.id.forgot_password);
+        PasswordActivity forgot = next(login, PasswordActivity.class);
+        type(forgot, R.id.reset_email, email);
+        click(forgot, R.id.done);
+        next(forgot, LoginActivity.class);
+    }
+
+    @Test
+    public void changePasswordThenOnlyTheNewOneLogsIn() throws Exception {
+        String email = registerOnServer("Tara", "Female", photo(Color.MAGENTA, Color.MAGENTA, 1));
+        HomeActivity home = logIn(email, "secret");
+        pickSetting(home, "popupMenu3", R.id.reset);
+        ResetActivity reset = next(home, ResetActivity.class);
+        type(reset, R.id.old_pass, "secret");
+        type(reset, R.id.new_pass, "fresh");
+        type(reset, R.id.conform_pass, "fresh");
+        click(reset, R.id.done);
+        next(reset, HomeActivity.class);
+        assertEquals("fresh", server().byEmail(email).password);
+
+        LoginActivity login = open(LoginActivity.class, new android.content.Intent());
+        type(login, R.id.login_email, email);
+        type(login, R.id.login_password, "secret");
+        click(login, R.id.login);
+        waitFor(() -> shows(login, "Invalid email or password"));
+        type(login, R.id.login_password, "fresh");
+        click(login, R.id.login);
+        next(login, HomeActivity.class);
+    }
+
+    @Test
+    public void editProfileWithANewPhotoReachesTheServerAndTheStoredUser() throws Exception {
+        String email = registerOnServer("Uma", "Female", photo(Color.BLACK, Color.BLACK, 1));
+        HomeActivity home = logIn(email, "secret");
+        pickSetting(home, "popupMenu3", R.id.profile);
+        MainActivity profile = next(home, MainActivity.class);
+        assertEquals("Uma", ((android.widget.TextView) profile.findViewById(R.id.ed1)).getText().toString());
+        assertEquals(email, ((android.widget.TextView) profile.findViewById(R.id.ed2)).getText().toString());
+
+        click(profile, R.id.take_image_from_camera);
+        ShadowActivity.IntentForResult forResult = shadowOf(profile).getNextStartedActivityForResult();
+        FaceTrackerActivity camera = next(profile, FaceTrackerActivity.class);
+        byte[] picture = photo(Color.WHITE, Color.BLUE, 0.5);
+        ShadowFaceCamera.picture = picture;
+        click(camera, R.id.capture);
+        shadowOf(profile).receiveResult(forResult.intent, shadowOf(camera).getResultCode(), shadowOf(camera).getResultIntent());
+        type(profile, R.id.ed1, "Uma Devi");
+        type(profile, R.id.ed3, "Goa");
+        click(profile, R.id.submit);
+        next(profile, HomeActivity.class);
+
+        AppServer.User stored = server().byEmail(email);
+        assertEquals("Uma Devi", stored.name);
+        assertEquals("Goa", stored.city);
+        SharedPreferences prefs = RuntimeEnvironment.getApplication().getSharedPreferences("USER_ID", Context.MODE_PRIVATE);
+        assertEquals("Uma Devi", prefs.getString("name", null));
+        assertEquals(stored.image, prefs.getString("image", null));
+        java.io.InputStream served = new java.net.URL(stored.image).openStream();
+        assertEquals(100.0, AppServer.percentage(AppServer.likeness(readAll(served)), AppServer.likeness(picture)), 2.0);
+    }
+
+    @Test
+    public void logoutFromTheSettingsForgetsTheStoredUser() throws Exception {
+        String email = registerOnServer("Ira", "Female", photo(Color.ORANGE, Color.ORANGE, 1));
+        HomeActivity home = logIn(email, "secret");
+        pickSetting(home, "popupMenu3", R.id.logout);
+        next(home, LoginActivity.class);
+        assertNull(RuntimeEnvironment.getApplication().getSharedPreferences("USER_ID", Context.MODE_PRIVATE).getString("id", null));
+    }
+
+    static byte[] readAll(java.io.InputStream in) throws java.io.IOException {
+        java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+        byte[] buffer = new byte[4096];
+        for (int n; (n = in.read(buffer)) > 0; ) {
+            out.write(buffer, 0, n);
+        }
+        return out.toByteArray();
     }
 }

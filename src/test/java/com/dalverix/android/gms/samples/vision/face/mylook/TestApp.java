@@ -103,6 +103,7 @@ public class TestApp {
 
     /** Whether the activity's window shows a view with exactly this text (a Snackbar's too). */
     static boolean shows(Activity activity, String text) {
+        shadowOf(Looper.getMainLooper()).idle();
         return find(activity.getWindow().getDecorView(), text) != null;
     }
 
@@ -119,6 +120,23 @@ public class TestApp {
             }
         }
         return null;
+    }
+
+    /** Logs in from the launcher start as a new user would and returns the home screen. */
+    static HomeActivity logIn(String email, String password) throws Exception {
+        LoginActivity login = (LoginActivity) start();
+        type(login, R.id.login_email, email);
+        type(login, R.id.login_password, password);
+        click(login, R.id.login);
+        return next(login, HomeActivity.class);
+    }
+
+    /** Clicks the setting button and picks an item of the popup menu that it opens. */
+    static void pickSetting(Activity activity, String popupField, int item) throws Exception {
+        click(activity, R.id.setting);
+        java.lang.reflect.Field field = activity.getClass().getDeclaredField(popupField);
+        field.setAccessible(true);
+        ((android.support.v7.widget.PopupMenu) field.get(activity)).getMenu().performIdentifierAction(item, 0);
     }
 
     static void type(Activity activity, int id, String text) {
