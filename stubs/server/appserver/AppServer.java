@@ -64,13 +64,13 @@ public class AppServer {
     }
 
     final ObjectMapper json = new ObjectMapper();
-    final Map<String, User> users = new LinkedHashMap<>();
-    final Map<String, byte[]> images = new HashMap<>();
+    public final Map<String, User> users = new LinkedHashMap<>();
+    public final Map<String, byte[]> images = new HashMap<>();
     /** "a>b": a sent b a chat request, or a blocked b. "a|b" with a < b: the two are friends. */
     final Set<String> requests = new HashSet<>(), blocks = new HashSet<>(), friends = new HashSet<>();
-    final Map<String, List<Map<String, Object>>> results = new HashMap<>();
-    final Map<String, SocketIOClient> sockets = new HashMap<>();
-    final Map<String, List<Map<String, Object>>> queued = new HashMap<>();
+    public final Map<String, List<Map<String, Object>>> results = new HashMap<>();
+    public final Map<String, SocketIOClient> sockets = new HashMap<>();
+    public final Map<String, List<Map<String, Object>>> queued = new HashMap<>();
     int nextId = 1;
     Channel http;
     SocketIOServer socketServer;
@@ -362,7 +362,7 @@ public class AppServer {
     }
 
     /** The chat status between the viewer and the other user, as the viewer sees it. */
-    String status(String viewer, String other) {
+    public String status(String viewer, String other) {
         if (blocks.contains(viewer + ">" + other)) {
             return "blocked";
         }

@@ -103,8 +103,16 @@ public class TestApp {
 
     /** Whether the activity's window shows a view with exactly this text (a Snackbar's too). */
     static boolean shows(Activity activity, String text) {
+        return shows(activity.getWindow(), text);
+    }
+
+    static boolean shows(android.app.Dialog dialog, String text) {
+        return shows(dialog.getWindow(), text);
+    }
+
+    static boolean shows(android.view.Window window, String text) {
         shadowOf(Looper.getMainLooper()).idle();
-        return find(activity.getWindow().getDecorView(), text) != null;
+        return find(window.getDecorView(), text) != null;
     }
 
     static TextView find(View view, String text) {
