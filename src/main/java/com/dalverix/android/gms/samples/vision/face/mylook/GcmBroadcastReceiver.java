@@ -57,6 +57,12 @@ public class GcmBroadcastReceiver extends WakefulBroadcastReceiver {
                     sendNotification(extras.getString("user"), extras.getString("sender_id"), extras.getString("message"),
                             extras.getString("flag"), extras.getString("number_of_message"), extras.getString("number_of_conversation"));
                 }
+            } else if (extras.getString("image_link") != null) {
+                // A message that carries the sender's picture opens Message_Reply to answer it.
+                PendingIntent reply = PendingIntent.getActivity(c, 0, new Intent(c, Message_Reply.class).putExtras(extras), PendingIntent.FLAG_ONE_SHOT);
+                ((NotificationManager) c.getSystemService(Context.NOTIFICATION_SERVICE)).notify(0, new NotificationCompat.Builder(c)
+                        .setSmallIcon(R.drawable.app_icon).setContentTitle(extras.getString("name")).setContentText(extras.getString("message"))
+                        .setAutoCancel(true).setContentIntent(reply).build());
             }
         } catch (NullPointerException e) {
             e.printStackTrace();

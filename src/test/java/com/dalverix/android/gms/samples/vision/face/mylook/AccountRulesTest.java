@@ -1,6 +1,7 @@
 package com.dalverix.android.gms.samples.vision.face.mylook;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.Dialog;
 import android.graphics.BitmapFactory;
 import android.content.pm.PackageManager;
@@ -53,7 +54,9 @@ public class AccountRulesTest {
     @Test
     public void registrationChecksInOrderThenAsksForTheCameraAndTellsTheServersRefusal() throws Exception {
         String taken = registerOnServer("Meera", "Female", photo(Color.GREEN, Color.GREEN, 1));
-        RegistrationActivity registration = open(RegistrationActivity.class, new android.content.Intent());
+        Activity login = start();
+        click(login, R.id.sign_up);
+        RegistrationActivity registration = next(login, RegistrationActivity.class);
         String[][] steps = {{"Enter Name", "res_fname", "Meera"}, {"Enter Lastname", "res_lname", "Shah"},
                 {"Select Gender", null, null}, {"Enter Email", "res_email", taken},
                 {"Enter city", "autoCompleteTextView2", "Surat"}, {"Enter Country", "autoCompleteTextView1", "India"},
@@ -87,7 +90,9 @@ public class AccountRulesTest {
     @Test
     public void forgotPasswordRefusesAMalformedEmailAndTellsTheServersAnswer() throws Exception {
         String email = registerOnServer("Kiran", "Male", photo(Color.GRAY, Color.GRAY, 1));
-        PasswordActivity screen = open(PasswordActivity.class, new android.content.Intent());
+        Activity login = start();
+        click(login, R.id.forgot_password);
+        PasswordActivity screen = next(login, PasswordActivity.class);
         type(screen, R.id.reset_email, "not-an-email");
         click(screen, R.id.done);
         assertTrue(shows(screen, "Enter valid email address"));

@@ -65,9 +65,31 @@ public class TestApp {
 
     /** The app's launcher start, as a new process would begin. */
     static Activity start() throws Exception {
-        server();
+        newProcess();
         Activity screen = open(ScreenActivity.class, new Intent(Intent.ACTION_MAIN));
         return next(screen, Class.forName(shadowOf(screen).peekNextStartedActivity().getComponent().getClassName()).asSubclass(Activity.class));
+    }
+
+    /** Drops the last run's chat sockets and their connections, as the end of the app's process would. */
+    static void newProcess() throws Exception {
+        server();
+        HomeActivity.socket = null;
+        java.lang.reflect.Field managers = io.socket.client.IO.class.getDeclaredField("managers");
+        managers.setAccessible(true);
+        ((Map<?, ?>) managers.get(null)).clear();
+        java.lang.reflect.Field client = io.socket.engineio.client.Socket.class.getDeclaredField("defaultOkHttpClient");
+        client.setAccessible(true);
+        okhttp3.OkHttpClient connections = (okhttp3.OkHttpClient) client.get(null);
+        if (connections != null) {
+            connections.dispatcher().cancelAll();
+            connections.connectionPool().evictAll();
+            client.set(null, null);
+            for (String field : new String[]{"defaultCallFactory", "defaultWebSocketFactory"}) {
+                java.lang.reflect.Field factory = io.socket.engineio.client.Socket.class.getDeclaredField(field);
+                factory.setAccessible(true);
+                factory.set(null, null);
+            }
+        }
     }
 
     /** A face photo: a JPEG of two colours split at the given fraction of the width. */
@@ -128,6 +150,37 @@ public class TestApp {
             }
         }
         return null;
+    }
+
+    /** Makes the two users friends on the server, as a request and its acceptance would. */
+    static void befriend(String askerId, String askedId) throws Exception {
+        Map<String, String> request = new HashMap<>();
+        request.put("sender_id", askerId);
+        request.put("receiver_id", askedId);
+        synchronized (server()) {
+            server.route("send_request", request, new HashMap<>(), "");
+            request.put("sender_id", askedId);
+            request.put("receiver_id", askerId);
+            server.route("accept_request", request, new HashMap<>(), "");
+        }
+    }
+
+    /** The other user's phone: a socket.io client tied to that user, collecting the replies it gets. */
+    static io.socket.client.Socket chatAs(String userId, java.util.List<org.json.JSONObject> received) throws Exception {
+        io.socket.client.IO.Options own = new io.socket.client.IO.Options();
+        own.forceNew = true;
+        own.callFactory = new okhttp3.OkHttpClient();
+        own.webSocketFactory = (okhttp3.WebSocket.Factory) own.callFactory;
+        io.socket.client.Socket socket = io.socket.client.IO.socket("http://127.0.0.1:4369", own);
+        socket.on("reply", args -> received.add((org.json.JSONObject) args[0]));
+        socket.connect();
+        socket.emit("setsocketID", new org.json.JSONObject().put("_id", userId));
+        waitFor(() -> server.sockets.containsKey(userId));
+        return socket;
+    }
+
+    static void say(io.socket.client.Socket socket, String from, String to, String text) throws Exception {
+        socket.emit("message", new org.json.JSONObject().put("sender_id", from).put("receiver_id", to).put("msg", text));
     }
 
     /** Logs in from the launcher start as a new user would and returns the home screen. */
