@@ -318,4 +318,22 @@ public class ChatJobsTest {
         Robolectric.buildService(MyService.class).create().get().onTaskRemoved(new Intent());
         waitFor(() -> !server().sockets.containsKey(id(me)));
     }
+
+    @Test
+    public void aReplysTimeIsShiftedBackSixMinutesAcrossTheHour() throws Exception {
+        String me = registerOnServer("Pia", "Female", photo(Color.RED, Color.RED, 1));
+        String sender = registerOnServer("Qasim", "Male", photo(Color.BLUE, Color.BLUE, 1));
+        HomeActivity home = logIn(me, "secret");
+        java.lang.reflect.Field field = HomeActivity.class.getDeclaredField("onNewMessage");
+        field.setAccessible(true);
+        io.socket.emitter.Emitter.Listener onNewMessage = (io.socket.emitter.Emitter.Listener) field.get(home);
+        org.json.JSONArray msg = new org.json.JSONArray()
+                .put(new JSONObject().put("chat", "late").put("time", "10 : 30 PM").put("date", daysAgo(0)))
+                .put(new JSONObject().put("chat", "early").put("time", "10 : 03 PM").put("date", daysAgo(0)));
+        onNewMessage.call(new JSONObject().put("sender_id", id(sender)).put("name", "Qasim").put("image", "").put("msg", msg));
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        List<ChatRegister> stored = new ChatDataBase(home, null, null, 2).getSpecifiedChats(id(sender));
+        assertEquals("10:24 PM", stored.get(0).getTime());
+        assertEquals("9:57 PM", stored.get(1).getTime());
+    }
 }

@@ -251,4 +251,20 @@ public class MatchingJobsTest {
         assertTrue(shows(rate, results.getString(R.string.new_rate_dialog_title)));
         assertFalse(results.isFinishing());
     }
+
+    @Test
+    public void blockingGivesBlockedToTheBlockerAndChatNotAvailableToTheBlocked() throws Exception {
+        String blocker = registerOnServer("Sunil", "Male", photo(Color.ORANGE, FACE_RIGHT, 0.5));
+        String blocked = registerOnServer("Tina", "Female", photo(Color.ORANGE, FACE_RIGHT, 0.5));
+        Map<String, String> block = new HashMap<>();
+        block.put("sender_id", server().byEmail(blocker).id);
+        block.put("receiver_id", server().byEmail(blocked).id);
+        synchronized (server()) {
+            server().route("block", block, new HashMap<>(), "");
+        }
+        Main2Activity mine = open(search(logIn(blocker, "secret"), R.id.female, 90), "Tina");
+        assertEquals("Blocked", ((Button) mine.findViewById(R.id.btnconnect)).getText().toString());
+        Main2Activity theirs = open(search(switchTo(blocked), R.id.male, 90), "Sunil");
+        assertEquals("Chat Not Available", ((Button) theirs.findViewById(R.id.btnconnect)).getText().toString());
+    }
 }
