@@ -42,13 +42,8 @@ public class AccountJobsTest {
         type(registration, R.id.res_password, "pass1");
         type(registration, R.id.res_copassword, "pass1");
 
-        click(registration, R.id.take_image_from_camera);
-        ShadowActivity.IntentForResult forResult = shadowOf(registration).getNextStartedActivityForResult();
-        FaceTrackerActivity camera = next(registration, FaceTrackerActivity.class);
         byte[] picture = photo(Color.ORANGE, Color.BLUE, 0.3);
-        ShadowFaceCamera.picture = picture;
-        click(camera, R.id.capture);
-        shadowOf(registration).receiveResult(forResult.intent, shadowOf(camera).getResultCode(), shadowOf(camera).getResultIntent());
+        takePhoto(registration, picture);
         assertTrue(RegistrationActivity.final_image != null);
 
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
@@ -124,13 +119,8 @@ public class AccountJobsTest {
         assertEquals("Uma", ((android.widget.TextView) profile.findViewById(R.id.ed1)).getText().toString());
         assertEquals(email, ((android.widget.TextView) profile.findViewById(R.id.ed2)).getText().toString());
 
-        click(profile, R.id.take_image_from_camera);
-        ShadowActivity.IntentForResult forResult = shadowOf(profile).getNextStartedActivityForResult();
-        FaceTrackerActivity camera = next(profile, FaceTrackerActivity.class);
         byte[] picture = photo(Color.WHITE, Color.BLUE, 0.5);
-        ShadowFaceCamera.picture = picture;
-        click(camera, R.id.capture);
-        shadowOf(profile).receiveResult(forResult.intent, shadowOf(camera).getResultCode(), shadowOf(camera).getResultIntent());
+        takePhoto(profile, picture);
         type(profile, R.id.ed1, "Uma Devi");
         type(profile, R.id.ed3, "Goa");
         click(profile, R.id.submit);
@@ -153,6 +143,16 @@ public class AccountJobsTest {
         pickSetting(home, "popupMenu3", R.id.logout);
         next(home, LoginActivity.class);
         assertNull(RuntimeEnvironment.getApplication().getSharedPreferences("USER_ID", Context.MODE_PRIVATE).getString("id", null));
+    }
+
+    /** The camera button opens FaceTrackerActivity, whose picture goes back to the screen. */
+    static void takePhoto(Activity screen, byte[] picture) throws Exception {
+        click(screen, R.id.take_image_from_camera);
+        ShadowActivity.IntentForResult forResult = shadowOf(screen).getNextStartedActivityForResult();
+        FaceTrackerActivity camera = next(screen, FaceTrackerActivity.class);
+        ShadowFaceCamera.picture = picture;
+        click(camera, R.id.capture);
+        shadowOf(screen).receiveResult(forResult.intent, shadowOf(camera).getResultCode(), shadowOf(camera).getResultIntent());
     }
 
     static byte[] readAll(java.io.InputStream in) throws java.io.IOException {

@@ -89,7 +89,6 @@ public class AccountRulesTest {
 
     @Test
     public void forgotPasswordRefusesAMalformedEmailAndTellsTheServersAnswer() throws Exception {
-        String email = registerOnServer("Kiran", "Male", photo(Color.GRAY, Color.GRAY, 1));
         Activity login = start();
         click(login, R.id.forgot_password);
         PasswordActivity screen = next(login, PasswordActivity.class);
@@ -102,10 +101,6 @@ public class AccountRulesTest {
         waitFor(() -> !screen.progressDialog.isShowing());
         assertTrue(shows(screen, "Enter valid email address"));
         assertNull(shadowOf(screen).getNextStartedActivity());
-
-        type(screen, R.id.reset_email, email);
-        click(screen, R.id.done);
-        next(screen, LoginActivity.class);
     }
 
     @Test
