@@ -44,6 +44,7 @@ import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.HashSet;
@@ -241,10 +242,10 @@ public class AppServer {
                 blocks.remove(user.id + ">" + other);
                 return message("success");
             case "getmy_blacklist":
-                List<Map<String, Object>> blocked = new ArrayList<>();
+                List<Map<String, String>> blocked = new ArrayList<>();
                 for (String block : blocks) {
                     if (block.startsWith(user.id + ">")) {
-                        blocked.add(profile(users.get(block.substring(block.indexOf('>') + 1))));
+                        blocked.add(Collections.singletonMap("_id", block.substring(block.indexOf('>') + 1)));
                     }
                 }
                 return blocked;
@@ -252,7 +253,12 @@ public class AppServer {
                 List<Map<String, Object>> senders = new ArrayList<>();
                 for (String request : requests) {
                     if (request.endsWith(">" + user.id)) {
-                        senders.add(profile(users.get(request.substring(0, request.indexOf('>')))));
+                        User sender = users.get(request.substring(0, request.indexOf('>')));
+                        Map<String, Object> row = new LinkedHashMap<>();
+                        row.put("_id", sender.id);
+                        row.put("name", sender.name);
+                        row.put("image", sender.image);
+                        senders.add(row);
                     }
                 }
                 return senders;
@@ -331,8 +337,12 @@ public class AppServer {
         for (User other : users.values()) {
             double percentage = percentage(user.likeness, other.likeness);
             if (other != user && ("Both".equals(gender) || other.gender.equals(gender)) && percentage >= minimum) {
-                Map<String, Object> match = profile(other);
+                Map<String, Object> match = new LinkedHashMap<>();
+                match.put("_id", other.id);
+                match.put("name", other.name);
                 match.put("gender", other.gender);
+                match.put("city", other.city);
+                match.put("country", other.country);
                 match.put("percentage", percentage);
                 match.put("real_image", other.image);
                 matched.add(match);

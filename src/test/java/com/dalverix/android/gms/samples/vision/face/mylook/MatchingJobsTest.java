@@ -7,6 +7,7 @@ import android.content.pm.PackageInfo;
 import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
+import android.os.Bundle;
 import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
@@ -201,7 +202,16 @@ public class MatchingJobsTest {
         synchronized (server()) {
             server().route("send_request", request, new HashMap<>(), "");
         }
-        ResultActivity results = search(logIn(asked, "secret"), R.id.male, 90);
+        HomeActivity home = logIn(asked, "secret");
+        Bundle push = new Bundle();
+        push.putString("user", "Neel");
+        push.putString("sender_id", request.get("sender_id"));
+        push.putString("request_accepted", "no");
+        ChatJobsTest.push(push);
+        ResultActivity results = search(home, R.id.male, 90);
+        assertEquals("1", ((TextView) results.findViewById(R.id.reqUnread)).getText().toString());
+        click(results, R.id.message);
+        assertEquals(MyChats.class.getName(), shadowOf(results).getNextStartedActivity().getComponent().getClassName());
         click(results, R.id.friendRequest);
         FriendRequest requests = next(results, FriendRequest.class);
         waitFor(() -> shows(requests, "Neel"));
@@ -266,5 +276,21 @@ public class MatchingJobsTest {
         assertEquals("Blocked", ((Button) mine.findViewById(R.id.btnconnect)).getText().toString());
         Main2Activity theirs = open(search(switchTo(blocked), R.id.male, 90), "Sunil");
         assertEquals("Chat Not Available", ((Button) theirs.findViewById(R.id.btnconnect)).getText().toString());
+    }
+
+    @Test
+    public void theSettingPopupsOfTheOtherScreensOpenWhatTheirMenusSay() throws Exception {
+        String viewer = registerOnServer("Uday", "Male", photo(Color.PINK, FACE_RIGHT, 0.5));
+        registerOnServer("Vani", "Female", photo(Color.PINK, FACE_RIGHT, 0.5));
+        ResultActivity results = search(logIn(viewer, "secret"), R.id.female, 90);
+        pickSetting(results, "popupMenu2", R.id.profile);
+        MainActivity profile = next(results, MainActivity.class);
+        pickSetting(profile, "popupMenu", R.id.reset);
+        next(profile, ResetActivity.class);
+
+        Main2Activity match = open(results, "Vani");
+        pickSetting(match, "popupMenu1", R.id.logout);
+        next(match, LoginActivity.class);
+        assertNull(match.getSharedPreferences("USER_ID", Context.MODE_PRIVATE).getString("id", null));
     }
 }
