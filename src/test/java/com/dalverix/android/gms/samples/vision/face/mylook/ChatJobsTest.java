@@ -44,10 +44,6 @@ import static org.robolectric.Shadows.shadowOf;
 public class ChatJobsTest {
     static final SimpleDateFormat DAY = new SimpleDateFormat("MMMM dd, yyyy");
 
-    static String id(String email) throws Exception {
-        return server().byEmail(email).id;
-    }
-
     static void store(String partnerId, String name, String date, String text) {
         ChatRegister chat = new ChatRegister();
         chat.setReceiver_id(partnerId);

@@ -178,34 +178,24 @@ public class MatchingJobsTest {
         assertEquals(server().byEmail(asker).id, chat.getStringExtra("user_id"));
         assertEquals("Kabir", chat.getStringExtra("user_name"));
 
-        Map<String, String> request = new HashMap<>();
-        request.put("sender_id", server().byEmail(asker).id);
         String third = registerOnServer("Rhea", "Female", photo(FACE_LEFT, Color.YELLOW, 0.5));
-        request.put("receiver_id", server().byEmail(third).id);
-        synchronized (server()) {
-            server().route("send_request", request, new HashMap<>(), "");
-        }
+        between("send_request", id(asker), id(third));
         Main2Activity declining = open(search(switchTo(third), R.id.male, 90), "Kabir");
         click(declining, R.id.btnconnect);
         latestDialog().findViewById(R.id.decline).performClick();
         waitFor(() -> "Connect".equals(((Button) declining.findViewById(R.id.btnconnect)).getText().toString()));
-        assertEquals("available", server().status(request.get("sender_id"), request.get("receiver_id")));
+        assertEquals("available", server().status(id(asker), id(third)));
     }
 
     @Test
     public void friendRequestsListAcceptsAndShowsTheEmptyState() throws Exception {
         String asker = registerOnServer("Neel", "Male", photo(Color.BLUE, Color.YELLOW, 0.5));
         String asked = registerOnServer("Sara", "Female", photo(Color.BLUE, Color.YELLOW, 0.5));
-        Map<String, String> request = new HashMap<>();
-        request.put("sender_id", server().byEmail(asker).id);
-        request.put("receiver_id", server().byEmail(asked).id);
-        synchronized (server()) {
-            server().route("send_request", request, new HashMap<>(), "");
-        }
+        between("send_request", id(asker), id(asked));
         HomeActivity home = logIn(asked, "secret");
         Bundle push = new Bundle();
         push.putString("user", "Neel");
-        push.putString("sender_id", request.get("sender_id"));
+        push.putString("sender_id", id(asker));
         push.putString("request_accepted", "no");
         ChatJobsTest.push(push);
         ResultActivity results = search(home, R.id.male, 90);
@@ -221,7 +211,7 @@ public class MatchingJobsTest {
         latestDialog().findViewById(R.id.accept).performClick();
         waitFor(() -> FriendRequest.noChatRequest.isShown());
         assertEquals("Request accepted", ShadowToast.getTextOfLatestToast());
-        assertEquals("friends", server().status(request.get("sender_id"), request.get("receiver_id")));
+        assertEquals("friends", server().status(id(asker), id(asked)));
     }
 
     @Test
@@ -266,12 +256,7 @@ public class MatchingJobsTest {
     public void blockingGivesBlockedToTheBlockerAndChatNotAvailableToTheBlocked() throws Exception {
         String blocker = registerOnServer("Sunil", "Male", photo(Color.ORANGE, FACE_RIGHT, 0.5));
         String blocked = registerOnServer("Tina", "Female", photo(Color.ORANGE, FACE_RIGHT, 0.5));
-        Map<String, String> block = new HashMap<>();
-        block.put("sender_id", server().byEmail(blocker).id);
-        block.put("receiver_id", server().byEmail(blocked).id);
-        synchronized (server()) {
-            server().route("block", block, new HashMap<>(), "");
-        }
+        between("block", id(blocker), id(blocked));
         Main2Activity mine = open(search(logIn(blocker, "secret"), R.id.female, 90), "Tina");
         assertEquals("Blocked", ((Button) mine.findViewById(R.id.btnconnect)).getText().toString());
         Main2Activity theirs = open(search(switchTo(blocked), R.id.male, 90), "Sunil");

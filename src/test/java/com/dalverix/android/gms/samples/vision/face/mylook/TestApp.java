@@ -70,26 +70,21 @@ public class TestApp {
         return next(screen, Class.forName(shadowOf(screen).peekNextStartedActivity().getComponent().getClassName()).asSubclass(Activity.class));
     }
 
-    /** Drops the last run's chat sockets and their connections, as the end of the app's process would. */
+    /** Ends the last run's chat sockets, as the end of the app's process would. */
     static void newProcess() throws Exception {
         server();
         HomeActivity.socket = null;
         java.lang.reflect.Field managers = io.socket.client.IO.class.getDeclaredField("managers");
         managers.setAccessible(true);
-        ((Map<?, ?>) managers.get(null)).clear();
-        java.lang.reflect.Field client = io.socket.engineio.client.Socket.class.getDeclaredField("defaultOkHttpClient");
-        client.setAccessible(true);
-        okhttp3.OkHttpClient connections = (okhttp3.OkHttpClient) client.get(null);
-        if (connections != null) {
-            connections.dispatcher().cancelAll();
-            connections.connectionPool().evictAll();
-            client.set(null, null);
-            for (String field : new String[]{"defaultCallFactory", "defaultWebSocketFactory"}) {
-                java.lang.reflect.Field factory = io.socket.engineio.client.Socket.class.getDeclaredField(field);
-                factory.setAccessible(true);
-                factory.set(null, null);
+        java.lang.reflect.Field sockets = io.socket.client.Manager.class.getDeclaredField("nsps");
+        sockets.setAccessible(true);
+        Map<?, ?> cached = (Map<?, ?>) managers.get(null);
+        for (Object manager : cached.values()) {
+            for (Object socket : ((Map<?, ?>) sockets.get(manager)).values()) {
+                ((io.socket.client.Socket) socket).disconnect();
             }
         }
+        cached.clear();
     }
 
     /** A face photo: a JPEG of two colours split at the given fraction of the width. */
@@ -152,17 +147,24 @@ public class TestApp {
         return null;
     }
 
+    static String id(String email) throws Exception {
+        return server().byEmail(email).id;
+    }
+
+    /** A call between two users made on the server directly, as the other user's app would make it. */
+    static void between(String path, String senderId, String receiverId) throws Exception {
+        Map<String, String> fields = new HashMap<>();
+        fields.put("sender_id", senderId);
+        fields.put("receiver_id", receiverId);
+        synchronized (server()) {
+            server.route(path, fields, new HashMap<>(), "");
+        }
+    }
+
     /** Makes the two users friends on the server, as a request and its acceptance would. */
     static void befriend(String askerId, String askedId) throws Exception {
-        Map<String, String> request = new HashMap<>();
-        request.put("sender_id", askerId);
-        request.put("receiver_id", askedId);
-        synchronized (server()) {
-            server.route("send_request", request, new HashMap<>(), "");
-            request.put("sender_id", askedId);
-            request.put("receiver_id", askerId);
-            server.route("accept_request", request, new HashMap<>(), "");
-        }
+        between("send_request", askerId, askedId);
+        between("accept_request", askedId, askerId);
     }
 
     /** The other user's phone: a socket.io client tied to that user, collecting the replies it gets. */
