@@ -136,6 +136,7 @@ public class AppServer {
                 } else if (data instanceof Attribute) {
                     fields.put(data.getName(), ((Attribute) data).getValue());
                 }
+                data.release();
             }
         } finally {
             decoder.destroy();

@@ -1,4 +1,5 @@
-// Stand-in for the social sign-in SDK, which is not served here: initialising it does nothing.
+// Plain stand-in for the social sign-in and sharing SDK, a sign-in service that is not rebuilt here:
+// initialising it does nothing.
 package com.facebook;
 
 import android.content.Context;

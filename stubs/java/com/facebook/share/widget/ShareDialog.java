@@ -1,4 +1,5 @@
-// Stand-in for the social sign-in SDK's share dialog, which is not served here: it does nothing.
+// Plain stand-in for the share dialog of the social sign-in and sharing SDK, a sign-in service that
+// is not rebuilt here: it does nothing.
 package com.facebook.share.widget;
 
 import android.app.Activity;

@@ -26,7 +26,7 @@ import org.json.JSONObject;
 
 /**
  * Logs in with email and password, stores the user in "USER_ID" and these statics, and opens the
- * home screen. url is the server's REST base, set by ScreenActivity from R.string.server_host.
+ * home screen. url is the server's REST base, set by MyApplication from R.string.server_host.
  */
 public class LoginActivity extends AppCompatActivity {
     public static String url, user1, email, name_user1, city_user1, country_user1, image;

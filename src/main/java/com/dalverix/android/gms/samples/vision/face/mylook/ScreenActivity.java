@@ -15,7 +15,6 @@ public class ScreenActivity extends Activity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        LoginActivity.url = "http://" + getString(R.string.server_host) + ":7777/";
         SharedPreferences prefs = getSharedPreferences("USER_ID", Context.MODE_PRIVATE);
         user1 = prefs.getString("id", null);
         if (user1 == null) {

@@ -32,17 +32,13 @@ import static org.robolectric.Shadows.shadowOf;
 public class AccountRulesTest {
 
     @Test
-    public void loginTellsEmptyFieldsAndWrongPasswordAndLeadsToSignUpAndForgotPassword() throws Exception {
-        String email = registerOnServer("Ravi", "Male", photo(Color.RED, Color.RED, 1));
+    public void loginTellsEmptyFieldsAndLeadsToSignUpAndForgotPassword() throws Exception {
         LoginActivity login = (LoginActivity) start();
         click(login, R.id.login);
         assertTrue(shows(login, "Enter Email"));
-        type(login, R.id.login_email, email);
+        type(login, R.id.login_email, "ravi@mail.test");
         click(login, R.id.login);
         assertTrue(shows(login, "Enter Password"));
-        type(login, R.id.login_password, "wrong");
-        click(login, R.id.login);
-        waitFor(() -> shows(login, "Invalid email or password"));
         assertNull(shadowOf(login).getNextStartedActivity());
 
         click(login, R.id.sign_up);

@@ -261,7 +261,8 @@ public class ChatJobsTest {
         request.putString("sender_id", id(other));
         request.putString("request_accepted", "no");
         push(request);
-        assertEquals(FriendRequest.class.getName(), shadowOf(posted("New Chat Request").contentIntent).getSavedIntent().getComponent().getClassName());
+        Intent openRequests = shadowOf(posted("New Chat Request").contentIntent).getSavedIntent();
+        assertEquals(FriendRequest.class.getName(), openRequests.getComponent().getClassName());
         assertEquals(1, match.getSharedPreferences("USER_ID", Context.MODE_PRIVATE).getInt("chatRequestCount", 0));
         assertEquals("Accept Request", button.getText().toString());
 
@@ -276,6 +277,15 @@ public class ChatJobsTest {
             posted(status[2]);
             assertEquals(status[3], button.getText().toString());
         }
+
+        between("send_request", id(other), id(me));
+        newProcess();
+        FriendRequest requests = TestApp.open(FriendRequest.class, openRequests);
+        waitFor(() -> shows(requests, "Lalit"));
+        ((android.view.View) find(requests.getWindow().getDecorView(), "Lalit").getParent()).performClick();
+        MatchingJobsTest.latestDialog().findViewById(R.id.accept).performClick();
+        waitFor(() -> FriendRequest.noChatRequest.isShown());
+        assertEquals("friends", server().status(id(other), id(me)));
     }
 
     @Test

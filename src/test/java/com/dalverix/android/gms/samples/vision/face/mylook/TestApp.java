@@ -70,10 +70,12 @@ public class TestApp {
         return next(screen, Class.forName(shadowOf(screen).peekNextStartedActivity().getComponent().getClassName()).asSubclass(Activity.class));
     }
 
-    /** Ends the last run's chat sockets, as the end of the app's process would. */
+    /** Ends the last run's chat sockets and REST base, as the end of the app's process would, and starts it anew. */
     static void newProcess() throws Exception {
         server();
         HomeActivity.socket = null;
+        LoginActivity.url = null;
+        org.robolectric.RuntimeEnvironment.getApplication().onCreate();
         java.lang.reflect.Field managers = io.socket.client.IO.class.getDeclaredField("managers");
         managers.setAccessible(true);
         java.lang.reflect.Field sockets = io.socket.client.Manager.class.getDeclaredField("nsps");
