@@ -280,11 +280,7 @@ public class ChatJobsTest {
 
         between("send_request", id(other), id(me));
         newProcess();
-        FriendRequest requests = TestApp.open(FriendRequest.class, openRequests);
-        waitFor(() -> shows(requests, "Lalit"));
-        ((android.view.View) find(requests.getWindow().getDecorView(), "Lalit").getParent()).performClick();
-        MatchingJobsTest.latestDialog().findViewById(R.id.accept).performClick();
-        waitFor(() -> FriendRequest.noChatRequest.isShown());
+        MatchingJobsTest.acceptRequest(TestApp.open(FriendRequest.class, openRequests), "Lalit");
         assertEquals("friends", server().status(id(other), id(me)));
     }
 

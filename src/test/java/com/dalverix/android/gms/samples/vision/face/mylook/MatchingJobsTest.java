@@ -187,6 +187,15 @@ public class MatchingJobsTest {
         assertEquals("available", server().status(id(asker), id(third)));
     }
 
+    /** Taps the listed request of this name and accepts it; the list then shows its empty state. */
+    static void acceptRequest(FriendRequest requests, String name) throws Exception {
+        waitFor(() -> shows(requests, name));
+        assertFalse(FriendRequest.noChatRequest.isShown());
+        ((View) find(requests.getWindow().getDecorView(), name).getParent()).performClick();
+        latestDialog().findViewById(R.id.accept).performClick();
+        waitFor(() -> FriendRequest.noChatRequest.isShown());
+    }
+
     @Test
     public void friendRequestsListAcceptsAndShowsTheEmptyState() throws Exception {
         String asker = registerOnServer("Neel", "Male", photo(Color.BLUE, Color.YELLOW, 0.5));
@@ -205,11 +214,8 @@ public class MatchingJobsTest {
         click(results, R.id.friendRequest);
         FriendRequest requests = next(results, FriendRequest.class);
         waitFor(() -> shows(requests, "Neel"));
-        assertFalse(FriendRequest.noChatRequest.isShown());
         find(requests.getWindow().getDecorView(), "Neel").performClick();
-        ((View) find(requests.getWindow().getDecorView(), "Neel").getParent()).performClick();
-        latestDialog().findViewById(R.id.accept).performClick();
-        waitFor(() -> FriendRequest.noChatRequest.isShown());
+        acceptRequest(requests, "Neel");
         assertEquals("Request accepted", ShadowToast.getTextOfLatestToast());
         assertEquals("friends", server().status(id(asker), id(asked)));
     }
