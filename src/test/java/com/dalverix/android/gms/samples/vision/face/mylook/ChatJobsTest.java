@@ -122,6 +122,7 @@ public class ChatJobsTest {
         String friend = registerOnServer("Dia", "Female", photo(Color.BLUE, Color.BLUE, 1));
         befriend(id(me), id(friend));
         logIn(me, "secret");
+        waitFor(() -> server().sockets.containsKey(id(me)));
         newProcess();
         waitFor(() -> !server().sockets.containsKey(id(me)));
         Socket friendPhone = chatAs(id(friend), new ArrayList<>());
