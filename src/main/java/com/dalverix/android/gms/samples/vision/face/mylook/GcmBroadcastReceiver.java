@@ -52,22 +52,20 @@ public class GcmBroadcastReceiver extends WakefulBroadcastReceiver {
                 // Chat notifications are posted only while a user id is stored.
                 String id = c.getSharedPreferences("USER_ID", Context.MODE_PRIVATE).getString("id", null);
                 if (id != null) {
-                    // Arguments bind by position. number_of_message goes into the parameter
-                    // no_of_conversation, and number_of_conversation goes into number_of_messages.
                     sendNotification(extras.getString("user"), extras.getString("sender_id"), extras.getString("message"),
-                            extras.getString("flag"), extras.getString("number_of_message"), extras.getString("number_of_conversation"));
+                            extras.getString("flag"), extras.getString("number_of_conversation"), extras.getString("number_of_message"));
                 }
             } else if (extras.getString("image_link") != null) {
                 // A message that carries the sender's picture opens Message_Reply to answer it.
-                PendingIntent reply = PendingIntent.getActivity(c, 0, new Intent(c, Message_Reply.class).putExtras(extras), PendingIntent.FLAG_ONE_SHOT);
+                PendingIntent reply = PendingIntent.getActivity(c, 0, new Intent(c, Message_Reply.class).putExtras(extras), PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT);
                 ((NotificationManager) c.getSystemService(Context.NOTIFICATION_SERVICE)).notify(0, new NotificationCompat.Builder(c)
                         .setSmallIcon(R.drawable.app_icon).setContentTitle(extras.getString("name")).setContentText(extras.getString("message"))
                         .setAutoCancel(true).setContentIntent(reply).build());
             }
         } catch (NullPointerException e) {
             e.printStackTrace();
-            // With no "message", the push must carry "request_accepted"; if that is also absent,
-            // the equals below throws out of onReceive.
+            // With no "message", "request_accepted" tells an accepted request from a new one; a
+            // push with neither is not acted on.
             if(extras.getString("message")!=null)
             {
                 if(extras.getString("message").equals("denied")) {
@@ -98,7 +96,7 @@ public class GcmBroadcastReceiver extends WakefulBroadcastReceiver {
                     sendNotificationBlocked(extras.getString("user"));
                 }
             }
-            else if(extras.getString("request_accepted").equals("yes"))
+            else if("yes".equals(extras.getString("request_accepted")))
             {
                 Log.e("sender id 1", "" + extras.getString("sender_id"));
                 if (ResultActivity.ID != null && ResultActivity.ID.equals(extras.getString("sender_id")) && Main2Activity.STATUS != null) {
@@ -111,7 +109,7 @@ public class GcmBroadcastReceiver extends WakefulBroadcastReceiver {
 
                 sendNotificationRequestAccepted(extras.getString("user"), extras.getString("sender_id"));
             }
-            else {
+            else if(extras.getString("request_accepted") != null) {
                 Log.e("sender id 3", "" + extras.getString("sender_id"));
                 if (ResultActivity.ID != null && ResultActivity.ID.equals(extras.getString("sender_id")) && Main2Activity.STATUS != null) {
                     Log.e("sender id 4", "" + extras.getString("sender_id"));
@@ -163,8 +161,8 @@ public class GcmBroadcastReceiver extends WakefulBroadcastReceiver {
             }
             intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             // Request code 0 is shared by every notification in this class. FLAG_ONE_SHOT lets the
-            // intent be sent only once.
-            pendingIntent = PendingIntent.getActivity(c, 0, intent, PendingIntent.FLAG_ONE_SHOT);
+            // intent be sent only once; FLAG_UPDATE_CURRENT gives it this push's extras.
+            pendingIntent = PendingIntent.getActivity(c, 0, intent, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT);
 
             Uri defaultSoundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
 
@@ -192,7 +190,7 @@ public class GcmBroadcastReceiver extends WakefulBroadcastReceiver {
                 intent.putExtra("activity", "none");
             }
             intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-            pendingIntent = PendingIntent.getActivity(c, 0, intent, PendingIntent.FLAG_ONE_SHOT);
+            pendingIntent = PendingIntent.getActivity(c, 0, intent, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT);
 
             Uri defaultSoundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
 
@@ -315,7 +313,7 @@ public class GcmBroadcastReceiver extends WakefulBroadcastReceiver {
         intent.putExtra("user_id", sender_id);
         intent.putExtra("activity", "none");
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-        pendingIntent = PendingIntent.getActivity(c, 0, intent, PendingIntent.FLAG_ONE_SHOT);
+        pendingIntent = PendingIntent.getActivity(c, 0, intent, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT);
 
         Uri defaultSoundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
 

@@ -165,6 +165,11 @@ public class HomeActivity extends AppCompatActivity {
         setting = (Button) findViewById(R.id.setting);
         search = (Button) findViewById(R.id.search);
 
+        // The last home screen's socket stays in use until this one replaces it.
+        if (socket != null) {
+            socket.off("reply");
+            socket.disconnect();
+        }
         socket = getSocket();
         SharedPreferences prefs = getSharedPreferences("USER_ID", Context.MODE_PRIVATE);
         socket.connect();
@@ -329,7 +334,7 @@ public class HomeActivity extends AppCompatActivity {
                             int hr= Integer.parseInt(chatHour);
                             int min=Integer.parseInt(chatMinutes);
                             Log.e("time hr",""+hr+" time min "+min);
-                            String meridian="PM";
+                            String meridian=chatMinutes1[2];
 
                             if(min>=6)
                             {
@@ -337,6 +342,13 @@ public class HomeActivity extends AppCompatActivity {
                             }
                             else {
                                 hr=hr-1;
+                                // 12 goes back to 11 of the other half of the day, 1 to 12
+                                if(hr==11){
+                                    meridian=meridian.equals("AM")?"PM":"AM";
+                                }
+                                else if(hr==0){
+                                    hr=12;
+                                }
                                 if(min==5){
                                     min=59;
                                 }
@@ -361,7 +373,7 @@ public class HomeActivity extends AppCompatActivity {
                                     min=54;
                                 }
                             }
-                            time=""+hr+":"+min+" "+meridian;
+                            time=String.format("%d:%02d %s",hr,min,meridian);
                             ChatRegister reg=new ChatRegister();
                             reg.setReceiver_id(sender_id);
                             reg.setName(user_name);

@@ -124,6 +124,7 @@ public class Message_Reply extends AppCompatActivity
 					JSONObject jsonArray = new JSONObject(serviceHandler.makeServiceCall(LoginActivity.url + "notification", 2, list));
 					String key = jsonArray.getString("message");
 					Log.e("json Array ", "Length " + key);
+					response = key;
 					progressDialog.dismiss();
 				} catch (JSONException e)
 				{
@@ -133,7 +134,7 @@ public class Message_Reply extends AppCompatActivity
 			{
 				e.printStackTrace();
 			}
-			// response is never assigned, so onPostExecute always receives null.
+			// response stays null unless the server answered with a message.
 			return response;
 		}
 
@@ -143,6 +144,10 @@ public class Message_Reply extends AppCompatActivity
 			// Runs whether the call succeeded, failed to parse or threw, so the dialog always
 			// closes.
 			progressDialog.dismiss();
+			if (result == null)
+			{
+				Toast.makeText(getApplicationContext(), "Please try again.", Toast.LENGTH_SHORT).show();
+			}
 		}
 	}
 }

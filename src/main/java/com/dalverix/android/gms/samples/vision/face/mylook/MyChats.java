@@ -22,6 +22,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.android.volley.Request;
 import com.android.volley.RequestQueue;
@@ -70,6 +71,8 @@ public class MyChats extends AppCompatActivity
 	 */
 	int i = 0;
 	ProgressDialog progressDialog;
+	/** One queue for this screen's requests; they are cancelled and it stops when the screen is destroyed. */
+	RequestQueue requestQueue;
 	public static Activity activity;
 	public static String activityName;
 	public static RecyclerView recyclerView;
@@ -149,6 +152,7 @@ public class MyChats extends AppCompatActivity
 		// Not cancelable; it closes only after the last image arrives or a request fails.
 		progressDialog.setCancelable(false);
 		myUnreadChats = UCdb.getAllRegisteredEvent();
+		requestQueue = Volley.newRequestQueue(this);
 		// Asynchronous, so blockList may still be filling after the adapter is built.
 		myBlockList();
 		if (myChatsIds.size() > 0)
@@ -228,7 +232,11 @@ public class MyChats extends AppCompatActivity
 			@Override
 			public void onTextChanged(CharSequence s, int start, int before, int count)
 			{
-				adapter.filter(s.toString());
+				// The adapter exists only once every image has arrived.
+				if (adapter != null)
+				{
+					adapter.filter(s.toString());
+				}
 			}
 
 			@Override
@@ -284,6 +292,7 @@ public class MyChats extends AppCompatActivity
 						// loaded.
 						error.printStackTrace();
 						progressDialog.dismiss();
+						Toast.makeText(getApplicationContext(), "Please try again.", Toast.LENGTH_SHORT).show();
 					}
 				})
 		{
@@ -300,7 +309,7 @@ public class MyChats extends AppCompatActivity
 			}
 		};
 
-		RequestQueue requestQueue = Volley.newRequestQueue(MyChats.this);
+		stringRequest.setTag(this);
 		requestQueue.add(stringRequest);
 	}
 
@@ -351,8 +360,17 @@ public class MyChats extends AppCompatActivity
 			}
 		};
 
-		RequestQueue requestQueue = Volley.newRequestQueue(activity);
+		stringRequest.setTag(this);
 		requestQueue.add(stringRequest);
+	}
+
+	@Override
+	protected void onDestroy()
+	{
+		super.onDestroy();
+		// A later instance refills the static lists; this one's replies must not reach them.
+		requestQueue.cancelAll(this);
+		requestQueue.stop();
 	}
 
 	@Override

@@ -167,13 +167,19 @@ public class My_Chat_Adapter extends RecyclerView.Adapter<My_Chat_Adapter.My_cha
                                 // Deletes the stored chat using the id before the lists shrink, so
                                 // it must come before the removals below.
                                 db.deleteSpecificUser(myChatIds.get(position));
+                                // The copies that filter() rebuilds from lose the chat too.
+                                int copy = myChatIds1.indexOf(myChatIds.get(position));
+                                myChatList1.remove(copy);
+                                myChatMessages1.remove(copy);
+                                images1.remove(copy);
+                                myChatIds1.remove(copy);
                                 myChatList.remove(position);
                                 myChatMessages.remove(position);
                                 images.remove(position);
                                 MyChats.myChatsIds.remove(position);
                                 notifyDataSetChanged();
                                 Log.e("chatIds1", "" + myChatIds);
-                                if(myChatIds.size() == 0)
+                                if(myChatIds1.size() == 0)
                                 {
                                     MyChats.noChats.setVisibility(View.VISIBLE);
                                     MyChats.search.setEnabled(false);
@@ -325,8 +331,8 @@ public class My_Chat_Adapter extends RecyclerView.Adapter<My_Chat_Adapter.My_cha
                         }
                     }
                 });
-                // Returns false, reporting the long click as not consumed.
-                return false;
+                // Consumes the long click, so releasing the press does not also open the chat.
+                return true;
             }
         });
 

@@ -112,13 +112,7 @@ public class UnreadChatDatabase extends SQLiteOpenHelper {
         if(cursor.moveToFirst()){
             do{
                 registerdata.setId(cursor.getString(0));
-                registerdata.setName(cursor.getString(1));
-                registerdata.setSender(cursor.getString(2));
-                registerdata.setDate(cursor.getString(3));
-                registerdata.setTime(cursor.getString(4));
-                registerdata.setImage(cursor.getString(5));
-                registerdata.setMessage(cursor.getString(6));
-                registerdata.setReceiver_id(cursor.getString(6));
+                registerdata.setReceiver_id(cursor.getString(1));
             }while (cursor.moveToNext());
         }
         cursor.close();
@@ -135,13 +129,7 @@ public class UnreadChatDatabase extends SQLiteOpenHelper {
         if(cursor.moveToFirst()){
             do{
                 registerdata.setId(cursor.getString(0));
-                registerdata.setName(cursor.getString(1));
-                registerdata.setSender(cursor.getString(2));
-                registerdata.setDate(cursor.getString(3));
-                registerdata.setTime(cursor.getString(4));
-                registerdata.setImage(cursor.getString(5));
-                registerdata.setMessage(cursor.getString(6));
-                registerdata.setReceiver_id(cursor.getString(6));
+                registerdata.setReceiver_id(cursor.getString(1));
             }while (cursor.moveToNext());
         }
         cursor.close();

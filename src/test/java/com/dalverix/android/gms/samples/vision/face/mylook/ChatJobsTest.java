@@ -7,6 +7,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 
@@ -36,6 +38,7 @@ import io.socket.client.Socket;
 import static com.dalverix.android.gms.samples.vision.face.mylook.TestApp.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -116,8 +119,20 @@ public class ChatJobsTest {
         friendPhone.disconnect();
     }
 
+    /** Hands the screen's "reply" listener one message a time, as its socket would. */
+    static void reply(android.app.Activity screen, String senderId, String name, String... times) throws Exception {
+        java.lang.reflect.Field field = screen.getClass().getDeclaredField("onNewMessage");
+        field.setAccessible(true);
+        org.json.JSONArray msg = new org.json.JSONArray();
+        for (String time : times) {
+            msg.put(new JSONObject().put("chat", "at " + time).put("time", time).put("date", daysAgo(0)));
+        }
+        ((io.socket.emitter.Emitter.Listener) field.get(screen)).call(new JSONObject().put("sender_id", senderId).put("name", name).put("image", LoginActivity.url + "no-picture").put("msg", msg));
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+    }
+
     @Test
-    public void personalChatWithoutTheHomeSocketConnectsItsOwnAndGetsTheQueuedMessages() throws Exception {
+    public void personalChatWithoutTheHomeSocketConnectsItsOwnShowsOnlyItsPartnersMessagesAndEndsIt() throws Exception {
         String me = registerOnServer("Chetan", "Male", photo(Color.RED, Color.RED, 1));
         String friend = registerOnServer("Dia", "Female", photo(Color.BLUE, Color.BLUE, 1));
         befriend(id(me), id(friend));
@@ -131,13 +146,26 @@ public class ChatJobsTest {
         waitFor(() -> server().queued.containsKey(id(me)));
 
         Intent open = new Intent().putExtra("user_id", id(friend)).putExtra("user_name", "Dia").putExtra("activity", "none");
-        PersonalChat chat = TestApp.open(PersonalChat.class, open);
+        org.robolectric.android.controller.ActivityController<PersonalChat> screen = Robolectric.buildActivity(PersonalChat.class, open).setup();
+        PersonalChat chat = screen.get();
         Dialog waiting = org.robolectric.shadows.ShadowDialog.getLatestDialog();
         assertTrue(waiting instanceof android.app.ProgressDialog);
         waitFor(() -> shows(chat, "call me"));
         assertTrue(shows(chat, "are you there?"));
         assertFalse(waiting.isShowing());
+
+        String stranger = registerOnServer("Ela", "Female", photo(Color.GREEN, Color.GREEN, 1));
+        Socket strangerPhone = chatAs(id(stranger), new ArrayList<>());
+        say(strangerPhone, id(stranger), id(me), "wrong chat");
+        waitFor(() -> messages(id(stranger)).size() == 1);
+        assertFalse(shows(chat, "wrong chat"));
+        reply(chat, id(friend), "Dia", "12 : 03 PM", "10 : 08 AM");
+        assertTrue(shows(chat, "11:57 AM"));
+        assertTrue(shows(chat, "10:02 AM"));
+        screen.destroy();
+        waitFor(() -> !server().sockets.containsKey(id(me)));
         friendPhone.disconnect();
+        strangerPhone.disconnect();
     }
 
     @Test
@@ -149,9 +177,10 @@ public class ChatJobsTest {
         store(id(second), "Gopal", daysAgo(0), "older chat");
         store(id(first), "Farid", daysAgo(0), "newer chat");
         Intent chats = new Intent().putExtra("activity", "HomeActivity");
-        MyChats list = TestApp.open(MyChats.class, chats);
-        waitFor(() -> MyChats.adapter != null);
+        MyChats list = Robolectric.buildActivity(MyChats.class, chats).setup().recreate().get();
+        waitFor(() -> MyChats.adapter != null && MyChats.recyclerView.getChildCount() == 2);
         assertEquals(id(first), MyChats.myChatsIds.get(0));
+        assertEquals(2, MyChats.myChatsList.size());
 
         Socket phone = chatAs(id(second), new ArrayList<>());
         say(phone, id(second), id(me), "first");
@@ -160,6 +189,7 @@ public class ChatJobsTest {
         assertEquals(id(second), MyChats.myChatsIds.get(0));
         assertEquals("second", MyChats.myChatsMessages.get(0));
         assertEquals(2, new UnreadChatDatabase(home, null, null, 2).getSpecifiedChats(id(second)).get(0).getUnreadMessage());
+        assertEquals(id(second), new UnreadChatDatabase(home, null, null, 2).getLastMessageOfSpecificUser(id(second)).getReceiver_id());
         assertEquals("1", ((TextView) home.findViewById(R.id.msgUnread)).getText().toString());
         assertTrue(home.findViewById(R.id.msgUnread).isShown());
         phone.disconnect();
@@ -172,11 +202,20 @@ public class ChatJobsTest {
         String first = registerOnServer("Indu", "Female", photo(Color.BLUE, Color.BLUE, 1));
         String second = registerOnServer("Jaya", "Female", photo(Color.GREEN, Color.GREEN, 1));
         logIn(me, "secret");
+        Socket firstHomeSocket = HomeActivity.socket;
         MyChats empty = TestApp.open(MyChats.class, new Intent().putExtra("activity", "HomeActivity"));
         assertTrue(MyChats.noChats.isShown());
         empty.finish();
         store(id(first), "Indu", daysAgo(2), "see you");
         store(id(second), "Jaya", daysAgo(0), "bye");
+        String base = LoginActivity.url;
+        LoginActivity.url = "http://127.0.0.1:1/";
+        MyChats.adapter = null;
+        MyChats offline = TestApp.open(MyChats.class, new Intent().putExtra("activity", "HomeActivity"));
+        waitFor(() -> "Please try again.".equals(ShadowToast.getTextOfLatestToast()));
+        type(offline, R.id.search, "ind");
+        offline.finish();
+        LoginActivity.url = base;
         Unread_chats_Register unread = new Unread_chats_Register();
         unread.setReceiver_id(id(second));
         unread.setUnreadMessage(4);
@@ -195,7 +234,12 @@ public class ChatJobsTest {
         type(list, R.id.search, "");
         waitFor(() -> MyChats.recyclerView.getChildCount() == 2);
 
-        MyChats.recyclerView.getChildAt(1).performLongClick();
+        View row = MyChats.recyclerView.getChildAt(1);
+        row.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        row.dispatchTouchEvent(MotionEvent.obtain(0, 1000, MotionEvent.ACTION_UP, 1, 1, 0));
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertNull(shadowOf(list).getNextStartedActivity());
         Dialog menu = org.robolectric.shadows.ShadowDialog.getLatestDialog();
         assertEquals("Block", ((TextView) menu.findViewById(R.id.blockChat)).getText().toString());
         menu.findViewById(R.id.blockChat).performClick();
@@ -215,12 +259,19 @@ public class ChatJobsTest {
         waitFor(() -> MyChats.blockList.isEmpty());
         assertEquals("available", server().status(id(me), id(first)));
 
+        type(again, R.id.search, "jay");
+        waitFor(() -> MyChats.recyclerView.getChildCount() == 1);
         MyChats.recyclerView.getChildAt(0).performLongClick();
         org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.deleteChat).performClick();
         org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.yes).performClick();
         assertTrue(messages(id(second)).isEmpty());
+        assertFalse(MyChats.noChats.isShown());
+        type(again, R.id.search, "");
+        waitFor(() -> MyChats.recyclerView.getChildCount() == 1);
+        assertTrue(shows(again, "Indu"));
         click(again, R.id.back);
         next(again, HomeActivity.class);
+        waitFor(() -> !firstHomeSocket.connected());
     }
 
     static Notification posted(String title) {
@@ -256,6 +307,10 @@ public class ChatJobsTest {
         Notification chat = posted("Lalit");
         assertEquals("hello there", chat.extras.getString(Notification.EXTRA_TEXT));
         assertEquals(PersonalChat.class.getName(), shadowOf(chat.contentIntent).getSavedIntent().getComponent().getClassName());
+        message.putString("user", "Mira");
+        message.putString("sender_id", "mira-id");
+        push(message);
+        assertEquals("mira-id", shadowOf(posted("Mira").contentIntent).getSavedIntent().getStringExtra("user_id"));
 
         Bundle request = new Bundle();
         request.putString("user", "Lalit");
@@ -266,6 +321,10 @@ public class ChatJobsTest {
         assertEquals(FriendRequest.class.getName(), openRequests.getComponent().getClassName());
         assertEquals(1, match.getSharedPreferences("USER_ID", Context.MODE_PRIVATE).getInt("chatRequestCount", 0));
         assertEquals("Accept Request", button.getText().toString());
+        Bundle unknown = new Bundle();
+        unknown.putString("user", "Lalit");
+        push(unknown);
+        assertEquals(1, match.getSharedPreferences("USER_ID", Context.MODE_PRIVATE).getInt("chatRequestCount", 0));
 
         String[][] statuses = {{"request_accepted", "yes", "Chat Request Accepted", "Chat"},
                 {"message", "denied", "Chat Request Denied", "Connect"}, {"message", "blocked", "Chat Request Blocked", "Blocked"}};
@@ -308,6 +367,11 @@ public class ChatJobsTest {
         click(reply, R.id.send);
         assertEquals("Please Enter Your Message.", ShadowToast.getTextOfLatestToast());
         type(reply, R.id.et_message, "thanks!");
+        String base = LoginActivity.url;
+        LoginActivity.url = "http://127.0.0.1:1/";
+        click(reply, R.id.send);
+        waitFor(() -> "Please try again.".equals(ShadowToast.getTextOfLatestToast()));
+        LoginActivity.url = base;
         click(reply, R.id.send);
         waitFor(() -> server().queued.containsKey(id(sender)));
         assertEquals("thanks!", ((List<java.util.Map<String, Object>>) server().queued.get(id(sender)).get(0).get("msg")).get(0).get("chat"));
@@ -327,14 +391,7 @@ public class ChatJobsTest {
         String me = registerOnServer("Pia", "Female", photo(Color.RED, Color.RED, 1));
         String sender = registerOnServer("Qasim", "Male", photo(Color.BLUE, Color.BLUE, 1));
         HomeActivity home = logIn(me, "secret");
-        java.lang.reflect.Field field = HomeActivity.class.getDeclaredField("onNewMessage");
-        field.setAccessible(true);
-        io.socket.emitter.Emitter.Listener onNewMessage = (io.socket.emitter.Emitter.Listener) field.get(home);
-        org.json.JSONArray msg = new org.json.JSONArray()
-                .put(new JSONObject().put("chat", "late").put("time", "10 : 30 PM").put("date", daysAgo(0)))
-                .put(new JSONObject().put("chat", "early").put("time", "10 : 03 PM").put("date", daysAgo(0)));
-        onNewMessage.call(new JSONObject().put("sender_id", id(sender)).put("name", "Qasim").put("image", "").put("msg", msg));
-        shadowOf(android.os.Looper.getMainLooper()).idle();
+        reply(home, id(sender), "Qasim", "10 : 30 PM", "10 : 03 PM");
         List<ChatRegister> stored = new ChatDataBase(home, null, null, 2).getSpecifiedChats(id(sender));
         assertEquals("10:24 PM", stored.get(0).getTime());
         assertEquals("9:57 PM", stored.get(1).getTime());

@@ -320,12 +320,19 @@ public class PersonalChat extends AppCompatActivity {
                             String[] temp=timeUTC0.split(":");
                             int hr=Integer.parseInt(temp[0].split(" ")[0]);
                             int mn=Integer.parseInt(temp[1].split(" ")[1]);
+                            String meridian=temp[1].split(" ")[2];
                             Log.e("time hr",""+hr+" time min "+mn);
                             // Shift the received time back by six minutes
                             if(mn>=6){
                                 mn=mn-6;
                             }else{
                                 hr=hr-1;
+                                // 12 goes back to 11 of the other half of the day, 1 to 12
+                                if(hr==11){
+                                    meridian=meridian.equals("AM")?"PM":"AM";
+                                }else if(hr==0){
+                                    hr=12;
+                                }
                                 if(mn==5){
                                     mn=59;
                                 }
@@ -341,7 +348,7 @@ public class PersonalChat extends AppCompatActivity {
                                     mn=54;
                                 }
                             }
-                            timeUTC0=String.valueOf(hr)+":"+String.valueOf(mn)+" PM";
+                            timeUTC0=String.format("%d:%02d %s",hr,mn,meridian);
                             ChatRegister register = new ChatRegister();
                             register.setReceiver_id(sender_id);
                             register.setName(user_name);
@@ -352,8 +359,11 @@ public class PersonalChat extends AppCompatActivity {
                             register.setMessage(msg);
 
                             db.addregister(register);
-                            chatAdapter.addItem(register);
-                            recyclerView.smoothScrollToPosition(chatFlags.size() - 1);
+                            // Another user's message is stored, but only this chat's are shown.
+                            if (sender_id.equals(PersonalChat.sender_id)) {
+                                chatAdapter.addItem(register);
+                                recyclerView.smoothScrollToPosition(chatFlags.size() - 1);
+                            }
                         }
                     } catch (JSONException e) {
 
@@ -376,6 +386,16 @@ public class PersonalChat extends AppCompatActivity {
                 }
             }
             return mSocket;
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // The screen's own socket, made when the home socket was missing, ends with it.
+        if (socket != null) {
+            socket.off("reply", onNewMessage);
+            socket.disconnect();
         }
     }
 

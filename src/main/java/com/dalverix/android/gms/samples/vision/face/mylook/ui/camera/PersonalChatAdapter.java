@@ -190,11 +190,10 @@ public class PersonalChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             Log.e("date of chat",""+chatFlags.get(position).getDate());
             Log.e("dateList",""+dateList);
             Log.e("id", "" + chatFlags.get(position).getId());
-            // For "Today", dateText is left with whatever text it already holds. Only the other
-            // labels set it.
-            if (dateList.get(position).equals("Today"))
+            if (dateList.get(position).equals("Today")) {
                 myViewHolder.relativeLayout.setVisibility(View.VISIBLE);
-            else if (dateList.get(position).equals("Yesterday")) {
+                myViewHolder.dateText.setText("Today");
+            } else if (dateList.get(position).equals("Yesterday")) {
                 myViewHolder.relativeLayout.setVisibility(View.VISIBLE);
                 myViewHolder.dateText.setText("Yesterday");
             } else if (dateList.get(position).equals("none"))
@@ -297,9 +296,10 @@ public class PersonalChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             // the updated value, so swapping these two calls changes which animation runs.
             setAnimation(holder.itemView, position);
             setAnimation1(holder.itemView, position);
-            if (dateList.get(position).equals("Today"))
+            if (dateList.get(position).equals("Today")) {
                 otherViewHolder.relativeLayout.setVisibility(View.VISIBLE);
-            else if (dateList.get(position).equals("Yesterday")) {
+                otherViewHolder.dateText.setText("Today");
+            } else if (dateList.get(position).equals("Yesterday")) {
                 otherViewHolder.relativeLayout.setVisibility(View.VISIBLE);
                 otherViewHolder.dateText.setText("Yesterday");
             } else if (dateList.get(position).equals("none"))
