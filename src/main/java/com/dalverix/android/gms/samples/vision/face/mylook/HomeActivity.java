@@ -22,6 +22,7 @@ import android.widget.EditText;
 import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.android.volley.Request;
 import com.android.volley.RequestQueue;
@@ -590,6 +591,8 @@ public class HomeActivity extends AppCompatActivity {
                 },new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                progressDialog.dismiss();
+                Toast.makeText(getApplicationContext(), "Please try again.", Toast.LENGTH_SHORT).show();
             }
         }){
             @Override
@@ -601,8 +604,9 @@ public class HomeActivity extends AppCompatActivity {
 
             }
         };
-        queue.add(stringRequest);
         stringRequest.setRetryPolicy(new RetryPolicy() {
+            int retries = 0;
+
             @Override
             public int getCurrentTimeout() {
                 return 60000;
@@ -615,8 +619,12 @@ public class HomeActivity extends AppCompatActivity {
 
             @Override
             public void retry(VolleyError error) throws VolleyError {
+                if (++retries > getCurrentRetryCount()) {
+                    throw error;
+                }
             }
         });
+        queue.add(stringRequest);
 
 
         }
@@ -778,6 +786,7 @@ public class HomeActivity extends AppCompatActivity {
                         overridePendingTransition(R.anim.trans_left_in, R.anim.trans_left_out);
                         finish();
                     }
+                    response = jsonStr;
 
 
                 } catch (JSONException e) {
@@ -793,7 +802,10 @@ public class HomeActivity extends AppCompatActivity {
 
         @Override
         protected void onPostExecute(String result) {
-
+            progressDialog.dismiss();
+            if (result == null) {
+                Toast.makeText(getApplicationContext(), "Please try again.", Toast.LENGTH_SHORT).show();
+            }
         }
     }
 

@@ -302,6 +302,8 @@ public class Main2Activity extends AppCompatActivity {
                                 @Override
                                 public void onErrorResponse(VolleyError error) {
                                     error.printStackTrace();
+                                    progressDialog.dismiss();
+                                    Toast.makeText(getApplicationContext(), "Please try again.", Toast.LENGTH_SHORT).show();
                                 }
                             }) {
                                 protected Map<String, String> getParams() {

@@ -99,7 +99,8 @@ public class ResultActivity extends Activity {
     int page=30;
     private PopupMenu popupMenu2;
     ImageView img1, img2, img34,friendRequest;
-    private RequestQueue requestQueue;
+    /** One queue for the screen's requests, made once and kept, since onDestroy still posts remove_data. */
+    private static RequestQueue requestQueue;
     ProgressBar content;
     /**
      * Filled from the tapped row just before Main2Activity is started, and read there through
@@ -166,6 +167,9 @@ public class ResultActivity extends Activity {
         progressDialog.setMessage("Please Wait...");
         progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
         progressDialog.setCancelable(false);
+        if (requestQueue == null) {
+            requestQueue = Volley.newRequestQueue(getApplicationContext());
+        }
 
         mInterstitialAd = new InterstitialAd(this);
         mInterstitialAd.setAdUnitId("ca-app-pub-XXXXXXXXXXXXXXXX/XXXXXXXXXX");
@@ -457,7 +461,7 @@ public class ResultActivity extends Activity {
                         }
                     };
 
-                    Volley.newRequestQueue(ResultActivity.this).add(stringRequest);
+                    requestQueue.add(stringRequest);
 
                 }catch (Exception e){
                     e.printStackTrace();
@@ -483,13 +487,12 @@ public class ResultActivity extends Activity {
      * grid.
      */
     public void getData() {
-        requestQueue = Volley.newRequestQueue(this);
         StringRequest stringRequest = new StringRequest(Request.Method.POST, LoginActivity.url + "face_matched",
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
                         Log.e("facedata_response", response.toString());
-                        // Only a successful response clears loadingMore and hides the footer
+                        // A response or an error clears loadingMore and hides the footer
                         // spinner.
                         loadingMore = false;
                         progressbar.setVisibility(View.GONE);
@@ -530,7 +533,10 @@ public class ResultActivity extends Activity {
                 ,new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-
+                // The failed page is asked for again on the next scroll.
+                pageno=pageno-1;
+                loadingMore = false;
+                progressbar.setVisibility(View.GONE);
             }
         }
         )
@@ -549,9 +555,9 @@ public class ResultActivity extends Activity {
             }
         };
 
-        requestQueue.add(stringRequest);
-
         stringRequest.setRetryPolicy(new RetryPolicy() {
+            int retries = 0;
+
             @Override
             public int getCurrentTimeout() {
                 // Each attempt waits up to 60000 ms (60 s).
@@ -565,16 +571,18 @@ public class ResultActivity extends Activity {
 
             @Override
             public void retry(VolleyError error) throws VolleyError {
-
+                if (++retries > getCurrentRetryCount()) {
+                    throw error;
+                }
             }
         });
+        requestQueue.add(stringRequest);
     }
 
     /**
      * Fire-and-forget: the response is only logged and errors are ignored.
      */
     public void getRemovedData(){
-        requestQueue = Volley.newRequestQueue(this);
         StringRequest stringRequest = new StringRequest(Request.Method.POST, LoginActivity.url + "remove_data",
                 new Response.Listener<String>() {
                     @Override
