@@ -83,6 +83,8 @@ public class MainActivity extends AppCompatActivity {
     private PopupMenu popupMenu;
     String encodedImage, activityName;
     ProgressDialog progressDialog;
+    /** What MainTest tells the user when the upload did not save the profile; null when it did. */
+    String failure;
     SharedPreferences prefs;
 
     @Override
@@ -504,6 +506,8 @@ public class MainActivity extends AppCompatActivity {
             while ((sResponse = reader.readLine()) != null) {
                 s = s.append(sResponse);
             }
+            reader.close();
+            httpClient.getConnectionManager().shutdown();
             Log.e("edit acc response", "--> " + s);
 
             JSONObject responseobj = null;
@@ -531,16 +535,18 @@ public class MainActivity extends AppCompatActivity {
                     startActivity(intent);
                     finish();
                 } else if (responseobj.getString("message").equals("Not Updated")) {
-                    Toast.makeText(getApplicationContext(), responseobj.getString("message"), Toast.LENGTH_LONG).show();
+                    failure = responseobj.getString("message");
 
                 }
 
             } catch (JSONException e) {
                 e.printStackTrace();
+                failure = "Please try again.";
             }
         } catch (Exception e) {
 
             e.printStackTrace();
+            failure = "Please try again.";
         }
     }
 
@@ -562,6 +568,10 @@ public class MainActivity extends AppCompatActivity {
             super.onPostExecute(result);
 
             progressDialog.dismiss();
+            if (failure != null) {
+                Toast.makeText(getApplicationContext(), failure, Toast.LENGTH_LONG).show();
+                failure = null;
+            }
         }
     }
 

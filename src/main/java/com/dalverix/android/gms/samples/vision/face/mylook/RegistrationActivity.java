@@ -276,7 +276,7 @@ public class RegistrationActivity extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 Animation animation1 = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.blink);
-                back.startAnimation(animation1);
+                done.startAnimation(animation1);
                 // The checks run in order, and only the first failing one shows a snackbar. Later
                 // fields are not checked until it passes.
                 if (firstname.getText().toString().length() == 0) {
@@ -593,7 +593,7 @@ public class RegistrationActivity extends AppCompatActivity {
         private int mStatusBarHeight;
 
         public StatusBarView() {
-            this(RegistrationActivity.this.context, null);
+            this(RegistrationActivity.this, null);
 
         }
 

@@ -89,12 +89,12 @@ public class ResetActivity extends Activity {
                 // a confirmation that differs from the new one. Only input that passes all three
                 // reaches the server.
                 if (oldPasswordField.getText().toString().equals("")){
-                    oldPasswordField.setInputType(InputType.TYPE_TEXT_VARIATION_PASSWORD);
+                    oldPasswordField.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
                     Snackbar snackbar=Snackbar.make(v,"Enter Password",Snackbar.LENGTH_SHORT);
                     snackbar.show();
                 }
                 else if (newPasswordField.getText().toString().equals("")){
-                    Snackbar snackbar=Snackbar.make(v,"Password and confirm password must be same",Snackbar.LENGTH_SHORT);
+                    Snackbar snackbar=Snackbar.make(v,"Enter New Password",Snackbar.LENGTH_SHORT);
                     snackbar.show();
                 }else
                 if (!confirmPasswordField.getText().toString().equals(newPasswordField.getText().toString())){

@@ -124,7 +124,7 @@ public class AccountJobsTest {
         type(profile, R.id.ed1, "Uma Devi");
         type(profile, R.id.ed3, "Goa");
         click(profile, R.id.submit);
-        next(profile, HomeActivity.class);
+        HomeActivity back = next(profile, HomeActivity.class);
 
         AppServer.User stored = server().byEmail(email);
         assertEquals("Uma Devi", stored.name);
@@ -134,6 +134,14 @@ public class AccountJobsTest {
         assertEquals(stored.image, prefs.getString("image", null));
         java.io.InputStream served = new java.net.URL(stored.image).openStream();
         assertEquals(100.0, AppServer.percentage(AppServer.likeness(readAll(served)), AppServer.likeness(picture)), 2.0);
+
+        synchronized (server()) {
+            server().users.remove(stored.id);
+        }
+        pickSetting(back, "popupMenu3", R.id.profile);
+        MainActivity again = next(back, MainActivity.class);
+        click(again, R.id.submit);
+        waitFor(() -> "Not Updated".equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
     }
 
     @Test

@@ -107,9 +107,11 @@ public class AccountRulesTest {
         ResetActivity reset = next(home, ResetActivity.class);
         click(reset, R.id.done);
         assertTrue(shows(reset, "Enter Password"));
+        assertEquals(android.text.InputType.TYPE_CLASS_TEXT | android.text.InputType.TYPE_TEXT_VARIATION_PASSWORD,
+                ((android.widget.TextView) reset.findViewById(R.id.old_pass)).getInputType());
         type(reset, R.id.old_pass, "bad");
         click(reset, R.id.done);
-        assertTrue(shows(reset, "Password and confirm password must be same"));
+        assertTrue(shows(reset, "Enter New Password"));
         type(reset, R.id.new_pass, "new1");
         type(reset, R.id.conform_pass, "new2");
         click(reset, R.id.done);
