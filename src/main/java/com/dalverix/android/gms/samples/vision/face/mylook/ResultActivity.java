@@ -311,7 +311,7 @@ public class ResultActivity extends Activity {
 
 
                 // Fires once the last position, including header and footer, is on screen.
-                // loadingMore blocks further requests until a successful face_matched response
+                // loadingMore blocks further requests until the face_matched response or its error
                 // clears it.
                 if (view.getLastVisiblePosition()==totalItemCount-1 && !loadingMore)
                 {
