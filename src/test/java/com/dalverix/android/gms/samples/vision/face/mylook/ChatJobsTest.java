@@ -208,14 +208,13 @@ public class ChatJobsTest {
         empty.finish();
         store(id(first), "Indu", daysAgo(2), "see you");
         store(id(second), "Jaya", daysAgo(0), "bye");
-        String base = LoginActivity.url;
-        LoginActivity.url = "http://127.0.0.1:1/";
         MyChats.adapter = null;
-        MyChats offline = TestApp.open(MyChats.class, new Intent().putExtra("activity", "HomeActivity"));
-        waitFor(() -> "Please try again.".equals(ShadowToast.getTextOfLatestToast()));
-        type(offline, R.id.search, "ind");
-        offline.finish();
-        LoginActivity.url = base;
+        withoutServer(() -> {
+            MyChats offline = TestApp.open(MyChats.class, new Intent().putExtra("activity", "HomeActivity"));
+            waitFor(() -> "Please try again.".equals(ShadowToast.getTextOfLatestToast()));
+            type(offline, R.id.search, "ind");
+            offline.finish();
+        });
         Unread_chats_Register unread = new Unread_chats_Register();
         unread.setReceiver_id(id(second));
         unread.setUnreadMessage(4);
@@ -367,11 +366,10 @@ public class ChatJobsTest {
         click(reply, R.id.send);
         assertEquals("Please Enter Your Message.", ShadowToast.getTextOfLatestToast());
         type(reply, R.id.et_message, "thanks!");
-        String base = LoginActivity.url;
-        LoginActivity.url = "http://127.0.0.1:1/";
-        click(reply, R.id.send);
-        waitFor(() -> "Please try again.".equals(ShadowToast.getTextOfLatestToast()));
-        LoginActivity.url = base;
+        withoutServer(() -> {
+            click(reply, R.id.send);
+            waitFor(() -> "Please try again.".equals(ShadowToast.getTextOfLatestToast()));
+        });
         click(reply, R.id.send);
         waitFor(() -> server().queued.containsKey(id(sender)));
         assertEquals("thanks!", ((List<java.util.Map<String, Object>>) server().queued.get(id(sender)).get(0).get("msg")).get(0).get("chat"));

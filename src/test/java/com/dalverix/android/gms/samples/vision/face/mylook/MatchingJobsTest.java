@@ -87,12 +87,11 @@ public class MatchingJobsTest {
         registerOnServer("Farah", "Female", photo(Color.WHITE, Color.WHITE, 1));
         registerOnServer("Mohan", "Male", photo(FACE_LEFT, FACE_RIGHT, 0.5));
         HomeActivity home = logIn(viewer, "secret");
-        String base = LoginActivity.url;
-        LoginActivity.url = "http://127.0.0.1:1/";
-        click(home, R.id.search);
-        waitFor(() -> "Please try again.".equals(ShadowToast.getTextOfLatestToast()));
-        assertFalse(HomeActivity.progressDialog.isShowing());
-        LoginActivity.url = base;
+        withoutServer(() -> {
+            click(home, R.id.search);
+            waitFor(() -> "Please try again.".equals(ShadowToast.getTextOfLatestToast()));
+            assertFalse(HomeActivity.progressDialog.isShowing());
+        });
         ResultActivity results = search(home, R.id.female, 50);
         assertTrue(((BitmapDrawable) home.findViewById(R.id.female).getBackground()).getBitmap()
                 .sameAs(BitmapFactory.decodeResource(home.getResources(), R.drawable.female_fill)));
@@ -128,11 +127,10 @@ public class MatchingJobsTest {
         assertEquals((int) (Math.round(Double.parseDouble(best.get("percentage")) * 100) / 100.0) + "%",
                 ((TextView) first.findViewById(R.id.title)).getText().toString());
 
-        String base = LoginActivity.url;
-        LoginActivity.url = "http://127.0.0.1:1/";
-        grid.setSelection(grid.getAdapter().getCount() - 1);
-        waitFor(() -> results.progressbar.getVisibility() == View.GONE);
-        LoginActivity.url = base;
+        withoutServer(() -> {
+            grid.setSelection(grid.getAdapter().getCount() - 1);
+            waitFor(() -> results.progressbar.getVisibility() == View.GONE);
+        });
         grid.setSelection(0);
         grid.setSelection(grid.getAdapter().getCount() - 1);
         waitFor(() -> HomeActivity.myarraylist.size() == total);
@@ -171,13 +169,12 @@ public class MatchingJobsTest {
         String asker = registerOnServer("Kabir", "Male", photo(FACE_LEFT, Color.YELLOW, 0.5));
         String asked = registerOnServer("Zoya", "Female", photo(FACE_LEFT, Color.YELLOW, 0.5));
         Main2Activity match = open(search(logIn(asker, "secret"), R.id.female, 90), "Zoya");
-        String base = LoginActivity.url;
-        LoginActivity.url = "http://127.0.0.1:1/";
-        click(match, R.id.btnconnect);
-        ((Button) latestDialog().findViewById(R.id.yes)).performClick();
-        waitFor(() -> "Please try again.".equals(ShadowToast.getTextOfLatestToast()));
-        assertFalse(latestDialog().isShowing());
-        LoginActivity.url = base;
+        withoutServer(() -> {
+            click(match, R.id.btnconnect);
+            ((Button) latestDialog().findViewById(R.id.yes)).performClick();
+            waitFor(() -> "Please try again.".equals(ShadowToast.getTextOfLatestToast()));
+            assertFalse(latestDialog().isShowing());
+        });
         click(match, R.id.btnconnect);
         ((Button) latestDialog().findViewById(R.id.yes)).performClick();
         waitFor(() -> latestDialog().findViewById(R.id.ok) != null);

@@ -89,6 +89,21 @@ public class TestApp {
         cached.clear();
     }
 
+    interface Steps {
+        void run() throws Exception;
+    }
+
+    /** Runs the steps while the server can't be reached, as with no network, then points the app at it again. */
+    static void withoutServer(Steps steps) throws Exception {
+        String base = LoginActivity.url;
+        LoginActivity.url = "http://127.0.0.1:1/";
+        try {
+            steps.run();
+        } finally {
+            LoginActivity.url = base;
+        }
+    }
+
     /** A face photo: a JPEG of two colours split at the given fraction of the width. */
     static byte[] photo(Color left, Color right, double split) throws Exception {
         BufferedImage image = new BufferedImage(64, 64, BufferedImage.TYPE_INT_RGB);
