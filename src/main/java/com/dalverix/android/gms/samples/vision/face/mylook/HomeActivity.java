@@ -11,6 +11,7 @@ import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.PopupMenu;
 import android.util.Log;
+import android.view.Gravity;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.Window;
@@ -108,7 +109,7 @@ public class HomeActivity extends AppCompatActivity {
         progressDialog.setProgressStyle(progressDialog.STYLE_SPINNER);
         progressDialog.setCancelable(false);
 
-        prefs = getSharedPreferences("remember", 0);
+        prefs = getSharedPreferences("remember", Context.MODE_PRIVATE);
          editor = prefs.edit();
          gender = "Both";
 
@@ -642,7 +643,7 @@ public class HomeActivity extends AppCompatActivity {
         Animation animation1 = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.blink);
         setting.startAnimation(animation1);
 
-            popupMenu3 = new PopupMenu(this, anchor, 5);
+            popupMenu3 = new PopupMenu(this, anchor, Gravity.RIGHT);
             popupMenu3.setOnDismissListener(new OnDismissListener());
             popupMenu3.setOnMenuItemClickListener(new OnMenuItemClickListener());
             popupMenu3.inflate(R.menu.menu1);
@@ -737,7 +738,7 @@ public class HomeActivity extends AppCompatActivity {
 
                 try {
                     // Making a request to url and getting response
-                    String jsonStr = serviceHandler.makeServiceCall(LoginActivity.url + "face_dataa", 2, list);
+                    String jsonStr = serviceHandler.makeServiceCall(LoginActivity.url + "face_dataa", ServiceHandler.POST, list);
 
                     JSONObject jsonArray1 = new JSONObject(jsonStr);
                     Log.e("jsonarray1", "" + jsonArray1);

@@ -22,6 +22,7 @@ import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.PopupMenu;
 import android.util.Base64;
 import android.util.Log;
+import android.view.Gravity;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
@@ -98,7 +99,7 @@ public class Main2Activity extends AppCompatActivity {
         FacebookSdk.sdkInitialize(getApplicationContext());
         // FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS is required for the status and navigation bar colors
         // to take effect. Transparent bars let the gradient window background show through.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             Window window = getWindow();
             Drawable background = getResources().getDrawable(R.drawable.toolbar_gradient);
             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
@@ -717,7 +718,7 @@ public class Main2Activity extends AppCompatActivity {
 
         Animation a = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.blink);
         setting.startAnimation(a);
-        popupMenu1 = new PopupMenu(this, v, 5);
+        popupMenu1 = new PopupMenu(this, v, Gravity.RIGHT);
 
         popupMenu1.setOnDismissListener(new OnDismissListener());
 
@@ -921,7 +922,7 @@ public class Main2Activity extends AppCompatActivity {
             Log.i("Upload caution response", "list" + list);
             try {
                 try {
-                    JSONObject object = new JSONObject(serviceHandler.makeServiceCall(LoginActivity.url + "notification", 2, list));
+                    JSONObject object = new JSONObject(serviceHandler.makeServiceCall(LoginActivity.url + "notification", ServiceHandler.POST, list));
 
                     JSONObject jsonArray1 = object;
                     Log.e("notification array", "Length " + jsonArray1.getString("message"));

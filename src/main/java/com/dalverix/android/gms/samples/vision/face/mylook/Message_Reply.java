@@ -120,8 +120,7 @@ public class Message_Reply extends AppCompatActivity
 			{
 				try
 				{
-					// 2 selects a POST request in ServiceHandler
-					JSONObject jsonArray = new JSONObject(serviceHandler.makeServiceCall(LoginActivity.url + "notification", 2, list));
+					JSONObject jsonArray = new JSONObject(serviceHandler.makeServiceCall(LoginActivity.url + "notification", ServiceHandler.POST, list));
 					String key = jsonArray.getString("message");
 					Log.e("json Array ", "Length " + key);
 					response = key;

@@ -188,8 +188,8 @@ public class MyChats extends AppCompatActivity
 			public void onScrollStateChanged(RecyclerView recyclerView, int newState)
 			{
 				super.onScrollStateChanged(recyclerView, newState);
-				// 0 is SCROLL_STATE_IDLE: at rest at the top, the app bar is expanded again.
-				if (scrollDy == 0 && newState == 0)
+				// At rest at the top, the app bar is expanded again.
+				if (scrollDy == 0 && newState == RecyclerView.SCROLL_STATE_IDLE)
 				{
 					appBarLayout.setExpanded(true);
 				}

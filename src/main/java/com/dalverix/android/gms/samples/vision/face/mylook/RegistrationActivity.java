@@ -124,7 +124,7 @@ public class RegistrationActivity extends AppCompatActivity {
         // Colouring the system bars needs API 21. FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS lets the
         // transparent status and navigation bars take effect, so the gradient window background
         // shows behind them.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             Window window = this.getWindow();
             Drawable background = getResources().getDrawable(R.drawable.toolbar_gradient);
             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
@@ -599,18 +599,18 @@ public class RegistrationActivity extends AppCompatActivity {
 
         public StatusBarView(Context context, AttributeSet attrs) {
             super(context, attrs);
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 // Lays out behind the status bar so that the top inset is delivered to
                 // onApplyWindowInsets.
                 setSystemUiVisibility(SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN);
             }
         }
 
-        @TargetApi(21)
+        @TargetApi(Build.VERSION_CODES.LOLLIPOP)
         @Override
         public WindowInsets onApplyWindowInsets(WindowInsets insets) {
 
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 // Records the status bar height, then consumes the system window insets. The
                 // returned copy has them zeroed, so views handled after this one receive none.
                 mStatusBarHeight = insets.getSystemWindowInsetTop();

@@ -178,7 +178,7 @@ public class ResetActivity extends Activity {
             @Override
             protected Map<String, String> getParams() {
                 Map<String, String> params = new HashMap<>();
-                SharedPreferences trash = getSharedPreferences("USER_ID", 0);
+                SharedPreferences trash = getSharedPreferences("USER_ID", MODE_PRIVATE);
                 // Both branches send the same three fields and differ only in the log tag, so
                 // LoginActivity.user1 doesn't change the body.
                 if (LoginActivity.user1==null){

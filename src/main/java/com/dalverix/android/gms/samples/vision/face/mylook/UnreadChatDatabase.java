@@ -25,7 +25,7 @@ public class UnreadChatDatabase extends SQLiteOpenHelper {
             +KEY_UNREAD_MESSAGES+" INTEGER)";
 
     public UnreadChatDatabase(Context context, Object name, Object factory, int version) {
-        super(context,DATABASE_NAME,null,1);
+        super(context,DATABASE_NAME,null,DATABASE_VERSION);
     }
 
     @Override

@@ -30,7 +30,7 @@ public class ChatDataBase extends SQLiteOpenHelper {
             +KEY_RECEIVER_ID+" TEXT)";
 
     public ChatDataBase(Context context, Object name, Object factory, int version) {
-        super(context,DATABASE_NAME,null,1);
+        super(context,DATABASE_NAME,null,DATABASE_VERSION);
     }
 
     @Override

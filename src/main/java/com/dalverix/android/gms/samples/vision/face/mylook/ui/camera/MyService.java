@@ -55,7 +55,7 @@ public class MyService extends Service {
             @Override
             protected Map<String, String> getParams()
             {
-                final SharedPreferences prefs2=getSharedPreferences("USER_ID", 0);
+                final SharedPreferences prefs2=getSharedPreferences("USER_ID", MODE_PRIVATE);
                 Map<String, String>  params = new HashMap<>();
                 params.put("_id",prefs2.getString("id",null));
                 Log.e("remove socket Params", "" + params);

@@ -63,7 +63,7 @@ public class PersonalChat extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
 
         super.onCreate(savedInstanceState);
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             Window window = this.getWindow();
             Drawable background = getResources().getDrawable(R.drawable.toolbar_gradient);
             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
@@ -81,7 +81,7 @@ public class PersonalChat extends AppCompatActivity {
         name = (TextView) findViewById(R.id.name);
         deleteIcon = (ImageView) findViewById(R.id.delete);
 
-        final SharedPreferences prefs = getSharedPreferences("USER_ID", 0);
+        final SharedPreferences prefs = getSharedPreferences("USER_ID", MODE_PRIVATE);
         String font_path = "imprima_regular.ttf";
         Typeface tf = Typeface.createFromAsset(getApplicationContext().getAssets(), font_path);
         message.setTypeface(tf);
