@@ -51,8 +51,7 @@ public class FriendRequestAdapter extends RecyclerView.Adapter<FriendRequestAdap
     @Override
     public FriendRequestAdapter.Friend_Request_Holder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.friend_request_row, parent, false);
-        FriendRequestAdapter.Friend_Request_Holder my_chat_holder = new FriendRequestAdapter.Friend_Request_Holder(view);
-        return my_chat_holder;
+        return new FriendRequestAdapter.Friend_Request_Holder(view);
     }
 
     @Override

@@ -142,12 +142,11 @@ public class HomeActivity extends AppCompatActivity {
             }
         });
         // match percentage wheel
-        final List<String> items5 = new ArrayList<>();
+        final List<String> items = new ArrayList<>();
 
         for (int i = 1; i <= 10; i++) {
-            items5.add(String.valueOf(i * 10));
+            items.add(String.valueOf(i * 10));
         }
-        final List<String> items = items5;
         mWheelView4.setItems(items);
         mWheelView4.setAdditionCenterMark("%");
         mWheelView4.setOnWheelItemSelectedListener(new WheelView.OnWheelItemSelectedListener() {
@@ -659,10 +658,6 @@ public class HomeActivity extends AppCompatActivity {
     }
 
     private class OnMenuItemClickListener implements PopupMenu.OnMenuItemClickListener {
-        @SuppressWarnings("squid:S1871")
-        OnMenuItemClickListener() {
-        }
-
         public boolean onMenuItemClick(MenuItem item) {
             switch (item.getItemId()) {
                 case R.id.profile:

@@ -552,7 +552,7 @@ public class Main2Activity extends AppCompatActivity {
                     // installed. That makes this line the install check, handled by the toast in
                     // the catch.
                     pack.getApplicationInfo("com.facebook.katana", 0);
-                    View parentlayout = (View)findViewById(R.id.parentlayout);
+                    View parentlayout = findViewById(R.id.parentlayout);
                     Bitmap icon;
                     icon = getViewBitmap(parentlayout);
                     // Each share writes a new image into the shared MediaStore and returns its
@@ -593,7 +593,7 @@ public class Main2Activity extends AppCompatActivity {
                     // Same install check and share flow as the first share button, with a
                     // different target package.
                     pack.getApplicationInfo("com.twitter.android", 0);
-                    View parentlayout = (View)findViewById(R.id.parentlayout);
+                    View parentlayout = findViewById(R.id.parentlayout);
                     Bitmap icon;
                     icon = getViewBitmap(parentlayout);
                     String path = MediaStore.Images.Media.insertImage(getContentResolver(), icon, "Image Description", "skfhbsdiulvbnkdsnckdnckn");
@@ -627,7 +627,7 @@ public class Main2Activity extends AppCompatActivity {
                     // Same install check and share flow as the first share button, with a
                     // different target package.
                     pack.getApplicationInfo("com.whatsapp", 0);
-                    View parentlayout = (View)findViewById(R.id.parentlayout);
+                    View parentlayout = findViewById(R.id.parentlayout);
                     Bitmap icon;
                     icon = getViewBitmap(parentlayout);
                     String path = MediaStore.Images.Media.insertImage(getContentResolver(), icon, "Image Description", "skfhbsdiulvbnkdsnckdnckn");
@@ -662,7 +662,7 @@ public class Main2Activity extends AppCompatActivity {
                     // Same install check and share flow as the first share button, with a
                     // different target package.
                     pack.getApplicationInfo("com.instagram.android", 0);
-                    View parentlayout = (View)findViewById(R.id.parentlayout);
+                    View parentlayout = findViewById(R.id.parentlayout);
                     Bitmap icon;
                     icon = getViewBitmap(parentlayout);
                     String path = MediaStore.Images.Media.insertImage(getContentResolver(), icon, "Image Description", "skfhbsdiulvbnkdsnckdnckn");
@@ -898,7 +898,7 @@ public class Main2Activity extends AppCompatActivity {
         protected String doInBackground(String... params) {
             ServiceHandler serviceHandler = new ServiceHandler();
 
-            View parentlayout = (View)findViewById(R.id.parentlayout);
+            View parentlayout = findViewById(R.id.parentlayout);
             Bitmap icon;
             icon = getViewBitmap(parentlayout);
             ByteArrayOutputStream baos = new ByteArrayOutputStream();
@@ -924,8 +924,7 @@ public class Main2Activity extends AppCompatActivity {
                 try {
                     JSONObject object = new JSONObject(serviceHandler.makeServiceCall(LoginActivity.url + "notification", ServiceHandler.POST, list));
 
-                    JSONObject jsonArray1 = object;
-                    Log.e("notification array", "Length " + jsonArray1.getString("message"));
+                    Log.e("notification array", "Length " + object.getString("message"));
                     progressDialog.dismiss();
 
 

@@ -102,9 +102,6 @@ public class Message_Reply extends AppCompatActivity
 		protected String doInBackground(String... params)
 		{
 			ServiceHandler serviceHandler = new ServiceHandler();
-			View parent_view = findViewById(R.id.parentlayout);
-			SharedPreferences sp2 = getSharedPreferences("USER_ID", Context.MODE_PRIVATE);
-			String user_id1 = sp2.getString("id", null);
 			SharedPreferences sp = getSharedPreferences("USER_ID", Context.MODE_PRIVATE);
 			// Sender id is the "id" entry in the "USER_ID" preferences, or null if none is stored.
 			list.add(new BasicNameValuePair("sender_id", sp.getString("id", null)));

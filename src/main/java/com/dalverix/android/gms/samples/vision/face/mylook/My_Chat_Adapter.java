@@ -75,8 +75,7 @@ public class My_Chat_Adapter extends RecyclerView.Adapter<My_Chat_Adapter.My_cha
     @Override
     public My_Chat_Adapter.My_chat_Holder onCreateViewHolder(ViewGroup parent, int viewType) {
         View layoutView = LayoutInflater.from(parent.getContext()).inflate(R.layout.my_chats_row, parent, false);
-        My_chat_Holder rcv = new My_chat_Holder(layoutView);
-        return rcv;
+        return new My_chat_Holder(layoutView);
     }
 
     @Override

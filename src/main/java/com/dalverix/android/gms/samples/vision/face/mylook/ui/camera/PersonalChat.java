@@ -376,17 +376,15 @@ public class PersonalChat extends AppCompatActivity {
     };
 
     public Socket getSocket() {
-        {
-            if (mSocket == null) {
-                try {
-                    mSocket = IO.socket("http://" + getString(R.string.server_host) + ":4369");
-                } catch (Exception e) {
-                    e.printStackTrace();
-                    Log.d("error connecting", "to server");
-                }
+        if (mSocket == null) {
+            try {
+                mSocket = IO.socket("http://" + getString(R.string.server_host) + ":4369");
+            } catch (Exception e) {
+                e.printStackTrace();
+                Log.d("error connecting", "to server");
             }
-            return mSocket;
         }
+        return mSocket;
     }
 
     @Override
