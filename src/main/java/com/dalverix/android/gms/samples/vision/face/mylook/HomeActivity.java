@@ -735,10 +735,10 @@ public class HomeActivity extends AppCompatActivity {
                     // Making a request to url and getting response
                     String jsonStr = serviceHandler.makeServiceCall(LoginActivity.url + "face_dataa", ServiceHandler.POST, list);
 
-                    JSONObject jsonArray1 = new JSONObject(jsonStr);
-                    Log.e("jsonarray1", "" + jsonArray1);
+                    JSONObject jsonObject = new JSONObject(jsonStr);
+                    Log.e("jsonarray1", "" + jsonObject);
 
-                    JSONObject jsonObject1=jsonArray1.getJSONObject("data");
+                    JSONObject jsonObject1=jsonObject.getJSONObject("data");
                     JSONArray jsonArray=jsonObject1.getJSONArray("matched_data");
                     totalmatch=jsonObject1.getString("total_matched");
 

@@ -135,7 +135,7 @@ public class Main2Activity extends AppCompatActivity {
 
         // The match data comes from ResultActivity's static fields, read once here. Later changes
         // to those fields do not update the text views.
-        String name = ResultActivity.nmae_user;
+        String name = ResultActivity.name_user;
         String city = ResultActivity.city_user;
         String per = ResultActivity.per;
         String Country = ResultActivity.country_user;
@@ -336,7 +336,7 @@ public class Main2Activity extends AppCompatActivity {
                     // "activity" extra to mark which screen opened it.
                     Intent i = new Intent(getApplicationContext(), PersonalChat.class);
                     i.putExtra("user_id", ResultActivity.ID);
-                    i.putExtra("user_name", ResultActivity.nmae_user);
+                    i.putExtra("user_name", ResultActivity.name_user);
                     i.putExtra("activity", "Main2Activity");
                     startActivity(i);
                     finish();
@@ -478,7 +478,7 @@ public class Main2Activity extends AppCompatActivity {
         });
 
 
-        Log.e("ID kya hai ", ": ->" + ID +"username "+ResultActivity.nmae_user + " STATUS " +STATUS);
+        Log.e("ID kya hai ", ": ->" + ID +"username "+ResultActivity.name_user + " STATUS " +STATUS);
 
         // Falls back to ScreenActivity's values only when all three LoginActivity values are null.
         // If any one is set, LoginActivity's values are used, even the null ones.

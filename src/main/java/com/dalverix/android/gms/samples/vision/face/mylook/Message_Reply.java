@@ -117,8 +117,8 @@ public class Message_Reply extends AppCompatActivity
 			{
 				try
 				{
-					JSONObject jsonArray = new JSONObject(serviceHandler.makeServiceCall(LoginActivity.url + "notification", ServiceHandler.POST, list));
-					String key = jsonArray.getString("message");
+					JSONObject jsonObject = new JSONObject(serviceHandler.makeServiceCall(LoginActivity.url + "notification", ServiceHandler.POST, list));
+					String key = jsonObject.getString("message");
 					Log.e("json Array ", "Length " + key);
 					response = key;
 					progressDialog.dismiss();

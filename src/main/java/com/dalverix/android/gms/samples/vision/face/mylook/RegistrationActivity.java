@@ -82,7 +82,7 @@ public class RegistrationActivity extends AppCompatActivity {
     /**
      * City suggestions for autoCompleteTextView2.
      */
-    String language1[] = {"Kabul", "Kandahar", "Herat", "Mazar-i-Sharif", "Samangan", "Tiranë",
+    String cities[] = {"Kabul", "Kandahar", "Herat", "Mazar-i-Sharif", "Samangan", "Tiranë",
             "Durrës", "Berat", "Krujë", "Fushë-Krujë", "Algiers", "Oran", "Annaba", "Blida", "Sydney", "Blue Mountains", "Broken Hill", "Campbelltown",
             "Newcastle", "Wollongong", "Aalst ", "Bastogne", "Charleroi", "Damme", "Eeklo", "Chhukha", "Daga", "Damphu", "Gasa Dzong", "Jakar", "Canada", "Manitoba", "Quebec",
             "municipality", "special administrative region", "sub-provincial city", "prefectural-level city", "XPCC city", "Bogotá", "Medellín", "Cali",
@@ -102,7 +102,7 @@ public class RegistrationActivity extends AppCompatActivity {
     /**
      * Country suggestions for autoCompleteTextView1.
      */
-    String language[] = {"India", "Japan", "Australia", "Sri Lanka", "Pakistan", "Westindies", "Afghanistan", "Albania", "Algeria", "Belgium", "Bhutan", "Brazil", "Canada",
+    String countries[] = {"India", "Japan", "Australia", "Sri Lanka", "Pakistan", "Westindies", "Afghanistan", "Albania", "Algeria", "Belgium", "Bhutan", "Brazil", "Canada",
             "China", "Colombia", "Denmark", "Egypt", "Finland", "France", "Germany", "Hong Kong", "Iraq", "Iceland", "Italy", "Kenya", "Liberia", "Maldives", "Mexico", "Montserrat", "Nepal", "Netherlands", "New Zealand",
             "Norway", "Oman", "Poland", "Portugal", "Qatar", "Russian Federation", "Saudi Arabia", "Singapore", "South Africa",
             "Spain", "Swaziland", "Switzerland", "Tibet", "Uganda", "United States", "United Kingdom", "United Arab Emirates", "Venezuela", "Western Sahara", "Yemen", "Zimbabwe"};
@@ -165,7 +165,7 @@ public class RegistrationActivity extends AppCompatActivity {
 
         capture = (ImageView) findViewById(R.id.capture_image);
 
-        ArrayAdapter<String> adapter = new ArrayAdapter<String>(this, R.layout.spinner_new_layout, language);
+        ArrayAdapter<String> adapter = new ArrayAdapter<String>(this, R.layout.spinner_new_layout, countries);
         AutoCompleteTextView actv = (AutoCompleteTextView) findViewById(R.id.autoCompleteTextView1);
         // Suggestions appear after the first typed character. The lists only suggest: any
         // non-empty city or country passes validation.
@@ -173,7 +173,7 @@ public class RegistrationActivity extends AppCompatActivity {
         actv.setAdapter(adapter);
         actv.setTextColor(Color.WHITE);
 
-        ArrayAdapter<String> adapter1 = new ArrayAdapter<String>(this, R.layout.spinner_new_layout, language1);
+        ArrayAdapter<String> adapter1 = new ArrayAdapter<String>(this, R.layout.spinner_new_layout, cities);
         AutoCompleteTextView actv1 = (AutoCompleteTextView) findViewById(R.id.autoCompleteTextView2);
         actv1.setThreshold(1);
         actv1.setAdapter(adapter1);
@@ -330,7 +330,7 @@ public class RegistrationActivity extends AppCompatActivity {
                     // If CAMERA is not yet granted, it is requested with code 1, and
                     // onRequestPermissionsResult starts Camera_Image with the same values. The
                     // values are kept in fields for that reason.
-                    if (checkWriteExternalPermission1()) {
+                    if (checkCameraPermission()) {
 
                         Intent i = new Intent(getApplicationContext(), Camera_Image.class);
                         i.putExtra("name", name);
@@ -440,7 +440,7 @@ public class RegistrationActivity extends AppCompatActivity {
     /**
      * Checks CAMERA, which is the permission requested in the done handler.
      */
-    private boolean checkWriteExternalPermission1() {
+    private boolean checkCameraPermission() {
         String permission = Manifest.permission.CAMERA;
         int res = getApplicationContext().checkCallingOrSelfPermission(permission);
         return (res == PackageManager.PERMISSION_GRANTED);

@@ -178,18 +178,18 @@ public class ResetActivity extends Activity {
             @Override
             protected Map<String, String> getParams() {
                 Map<String, String> params = new HashMap<>();
-                SharedPreferences trash = getSharedPreferences("USER_ID", MODE_PRIVATE);
+                SharedPreferences prefs = getSharedPreferences("USER_ID", MODE_PRIVATE);
                 // Both branches send the same three fields and differ only in the log tag, so
                 // LoginActivity.user1 doesn't change the body.
                 if (LoginActivity.user1==null){
                     // The id comes from the "USER_ID" preferences and is null if no "id" was ever
                     // stored there.
-                    params.put("_id", trash.getString("id",null));
+                    params.put("_id", prefs.getString("id",null));
                     params.put("old_pass", old_pass);
                     params.put("new_pass", new_pass);
                     Log.e("what happend", "-->" + params.get("_id"));
                 }else{
-                    params.put("_id", trash.getString("id",null));
+                    params.put("_id", prefs.getString("id",null));
                     params.put("old_pass", old_pass);
                     params.put("new_pass", new_pass);
                     Log.e("what rrrrr happend", "-->" + params.get("_id"));

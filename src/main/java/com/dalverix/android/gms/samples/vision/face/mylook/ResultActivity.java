@@ -106,8 +106,8 @@ public class ResultActivity extends Activity {
      * Filled from the tapped row just before Main2Activity is started, and read there through
      * these statics rather than through intent extras.
      */
-    public static String nmae_user,city_user,country_user,image_url,ID,STATUS,per;
-    public static String nmae_user_r,city_user_r,country_user_r,image_url_r;
+    public static String name_user,city_user,country_user,image_url,ID,STATUS,per;
+    public static String name_user_r,city_user_r,country_user_r,image_url_r;
     MyAdapter adapter;
     /**
      * Starts at 0; the first scroll-triggered fetch asks the server for page 1.
@@ -251,7 +251,7 @@ public class ResultActivity extends Activity {
 
         // Any value missing from preferences comes back null; the address line then shows the text
         // "null".
-        nmae_user_r=prefs.getString("name", null);
+        name_user_r=prefs.getString("name", null);
         city_user_r =prefs.getString("city", null);
         country_user_r=prefs.getString("country", null);
         image_url_r=prefs.getString("image", null);
@@ -261,7 +261,7 @@ public class ResultActivity extends Activity {
         ScreenActivity.country_user1=country_user_r;
         ScreenActivity.image=image_url_r;
 
-        tx1.setText(nmae_user_r);
+        tx1.setText(name_user_r);
         tx2.setText(city_user_r +", "+country_user_r);
         // Both Picasso caches are bypassed, so each visit downloads the profile image again
         // instead of reusing an earlier copy.
@@ -404,7 +404,7 @@ public class ResultActivity extends Activity {
 
                     // Row keys here must match those written by getData: "imageUrl" holds the
                     // server's real_image field.
-                    nmae_user = HomeActivity.myarraylist.get(i).get("name");
+                    name_user = HomeActivity.myarraylist.get(i).get("name");
                     city_user = HomeActivity.myarraylist.get(i).get("city");
                     per = HomeActivity.myarraylist.get(i).get("percentage");
                     image_url = HomeActivity.myarraylist.get(i).get("imageUrl");

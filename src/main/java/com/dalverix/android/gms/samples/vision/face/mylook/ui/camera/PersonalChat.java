@@ -225,7 +225,7 @@ public class PersonalChat extends AppCompatActivity {
                     @Override
                     public void onClick(View v) {
                         deleteIcon.setVisibility(View.GONE);
-                        chatAdapter.cancelDetetion();
+                        chatAdapter.cancelDeletion();
                         dialog.dismiss();
                     }
 

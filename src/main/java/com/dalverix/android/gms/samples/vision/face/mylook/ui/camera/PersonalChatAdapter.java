@@ -145,7 +145,7 @@ public class PersonalChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
      * The selection lists are replaced with new ones. Rebinding then hides every checkbox, because
      * onBindViewHolder reads deletePositions.
      */
-    public void cancelDetetion() {
+    public void cancelDeletion() {
         Log.e("inside", "cancel");
         deletePositions = new ArrayList<>();
         deleteList = new ArrayList<>();
