@@ -321,60 +321,8 @@ public class HomeActivity extends AppCompatActivity {
                         for(int j=0;j<msgListArray.length();j++) {
                             JSONObject msgDetails=msgListArray.getJSONObject(j);
                             String message=msgDetails.getString("chat");
-                            String time= msgDetails.getString("time");
+                            String time= PersonalChat.receivedTime(msgDetails.getString("time"));
                             String date= msgDetails.getString("date");
-
-                            // shift the received time back by six minutes
-                            String timings[]=time.split(":");
-                            String chatHour1[]=timings[0].split(" ");
-                            String chatHour=chatHour1[0];
-
-                            String chatMinutes1[]=timings[1].split(" ");
-                            String chatMinutes=chatMinutes1[1];
-
-                            int hr= Integer.parseInt(chatHour);
-                            int min=Integer.parseInt(chatMinutes);
-                            Log.e("time hr",""+hr+" time min "+min);
-                            String meridian=chatMinutes1[2];
-
-                            if(min>=6)
-                            {
-                                min=min-6;
-                            }
-                            else {
-                                hr=hr-1;
-                                // 12 goes back to 11 of the other half of the day, 1 to 12
-                                if(hr==11){
-                                    meridian=meridian.equals("AM")?"PM":"AM";
-                                }
-                                else if(hr==0){
-                                    hr=12;
-                                }
-                                if(min==5){
-                                    min=59;
-                                }
-                                else if(min==4)
-                                {
-                                    min=58;
-                                }
-                                else if(min==3)
-                                {
-                                    min=57;
-                                }
-                                else if(min==2)
-                                {
-                                    min=56;
-                                }
-                                else if(min==1)
-                                {
-                                    min=55;
-                                }
-                                else
-                                {
-                                    min=54;
-                                }
-                            }
-                            time=String.format("%d:%02d %s",hr,min,meridian);
                             ChatRegister reg=new ChatRegister();
                             reg.setReceiver_id(sender_id);
                             reg.setName(user_name);

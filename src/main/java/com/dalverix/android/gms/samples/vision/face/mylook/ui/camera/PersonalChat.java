@@ -315,40 +315,8 @@ public class PersonalChat extends AppCompatActivity {
                         for (int i = 0; i < array.length(); i++) {
                             JSONObject object = array.getJSONObject(i);
                             String msg = object.getString("chat");
-                            String timeUTC0 = object.getString("time");
+                            String timeUTC0 = receivedTime(object.getString("time"));
                             String date = object.getString("date");
-                            String[] temp=timeUTC0.split(":");
-                            int hr=Integer.parseInt(temp[0].split(" ")[0]);
-                            int mn=Integer.parseInt(temp[1].split(" ")[1]);
-                            String meridian=temp[1].split(" ")[2];
-                            Log.e("time hr",""+hr+" time min "+mn);
-                            // Shift the received time back by six minutes
-                            if(mn>=6){
-                                mn=mn-6;
-                            }else{
-                                hr=hr-1;
-                                // 12 goes back to 11 of the other half of the day, 1 to 12
-                                if(hr==11){
-                                    meridian=meridian.equals("AM")?"PM":"AM";
-                                }else if(hr==0){
-                                    hr=12;
-                                }
-                                if(mn==5){
-                                    mn=59;
-                                }
-                                else if(mn==4){
-                                    mn=58;
-                                }else if(mn==3){
-                                    mn=57;
-                                }else if(mn==2){
-                                    mn=56;
-                                }else if(mn==1){
-                                    mn=55;
-                                } else {
-                                    mn=54;
-                                }
-                            }
-                            timeUTC0=String.format("%d:%02d %s",hr,mn,meridian);
                             ChatRegister register = new ChatRegister();
                             register.setReceiver_id(sender_id);
                             register.setName(user_name);
@@ -374,6 +342,44 @@ public class PersonalChat extends AppCompatActivity {
             });
         }
     };
+
+    /**
+     * The server's "h : m AM" time, shifted back by six minutes, as "h:mm AM".
+     */
+    public static String receivedTime(String time) {
+        String[] temp=time.split(":");
+        int hr=Integer.parseInt(temp[0].split(" ")[0]);
+        int mn=Integer.parseInt(temp[1].split(" ")[1]);
+        String meridian=temp[1].split(" ")[2];
+        Log.e("time hr",""+hr+" time min "+mn);
+        // Shift the received time back by six minutes
+        if(mn>=6){
+            mn=mn-6;
+        }else{
+            hr=hr-1;
+            // 12 goes back to 11 of the other half of the day, 1 to 12
+            if(hr==11){
+                meridian=meridian.equals("AM")?"PM":"AM";
+            }else if(hr==0){
+                hr=12;
+            }
+            if(mn==5){
+                mn=59;
+            }
+            else if(mn==4){
+                mn=58;
+            }else if(mn==3){
+                mn=57;
+            }else if(mn==2){
+                mn=56;
+            }else if(mn==1){
+                mn=55;
+            } else {
+                mn=54;
+            }
+        }
+        return String.format("%d:%02d %s",hr,mn,meridian);
+    }
 
     public Socket getSocket() {
         if (mSocket == null) {
