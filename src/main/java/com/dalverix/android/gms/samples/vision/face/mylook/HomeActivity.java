@@ -25,10 +25,10 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
-import com.android.volley.RetryPolicy;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
@@ -552,26 +552,8 @@ public class HomeActivity extends AppCompatActivity {
 
             }
         };
-        stringRequest.setRetryPolicy(new RetryPolicy() {
-            int retries = 0;
-
-            @Override
-            public int getCurrentTimeout() {
-                return 60000;
-            }
-
-            @Override
-            public int getCurrentRetryCount() {
-                return 3;
-            }
-
-            @Override
-            public void retry(VolleyError error) throws VolleyError {
-                if (++retries > getCurrentRetryCount()) {
-                    throw error;
-                }
-            }
-        });
+        // Each attempt waits up to 60 s; the error comes after three retries.
+        stringRequest.setRetryPolicy(new DefaultRetryPolicy(60000, 3, 0f));
         queue.add(stringRequest);
 
 

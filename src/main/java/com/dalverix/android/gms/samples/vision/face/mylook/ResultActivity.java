@@ -31,10 +31,10 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
-import com.android.volley.RetryPolicy;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
@@ -555,27 +555,8 @@ public class ResultActivity extends Activity {
             }
         };
 
-        stringRequest.setRetryPolicy(new RetryPolicy() {
-            int retries = 0;
-
-            @Override
-            public int getCurrentTimeout() {
-                // Each attempt waits up to 60000 ms (60 s).
-                return 60000;
-            }
-
-            @Override
-            public int getCurrentRetryCount() {
-                return 3;
-            }
-
-            @Override
-            public void retry(VolleyError error) throws VolleyError {
-                if (++retries > getCurrentRetryCount()) {
-                    throw error;
-                }
-            }
-        });
+        // Each attempt waits up to 60 s; the error comes after three retries.
+        stringRequest.setRetryPolicy(new DefaultRetryPolicy(60000, 3, 0f));
         requestQueue.add(stringRequest);
     }
 
